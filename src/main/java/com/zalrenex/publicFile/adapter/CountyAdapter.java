@@ -1,0 +1,67 @@
+package com.zalrenex.publicFile.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalrenex.R;
+import com.zalrenex.publicFile.enity.CountyModel;
+
+import java.util.List;
+
+/**
+ * Adapter showing county names in the shared item_my_page row layout.
+ */
+public class CountyAdapter extends BaseAdapter{
+    private Context context;
+    private List<CountyModel> list;
+    private ViewHolder mHolder;
+
+    public CountyAdapter(Context context,List<CountyModel> list){
+        this.context=context;
+        this.list=list;
+    }
+
+    @Override
+    public int getCount() {
+        // The list passed in must not be null; it is used as given and never copied.
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return list.get(arg0);
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        // The id is just the position, so it changes if the list is reordered.
+        return arg0;
+    }
+
+    @Override
+    public View getView(int arg0, View convertView, ViewGroup arg2) {
+        mHolder = null;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_my_page, null);
+            mHolder = new ViewHolder();
+            mHolder.texts = (TextView) convertView.findViewById(R.id.my_page_texts);
+            mHolder.head = (ImageView) convertView.findViewById(R.id.my_page_img);
+            convertView.setTag(mHolder);
+        } else {
+            mHolder = (ViewHolder) convertView.getTag();
+        }
+        // The icon is hidden on every bind because the layout is shared with rows that show it.
+        mHolder.head.setVisibility(View.GONE);
+        mHolder.texts.setText(list.get(arg0).getCounty());
+        return convertView;
+    }
+    private class ViewHolder {
+        private ImageView head;
+        private TextView texts;
+    }
+}
