@@ -263,7 +263,7 @@ public class RegisterActivity extends BaseActivity implements OnItemClickListene
                 }
                 if(gsonUtil.getInstance().getValue(data,"wsFlag").toString().equals("1")){
                     Intent intent = new Intent(RegisterActivity.this,MyHomeActivity.class);
-                    intent.putExtra("type",2);
+                    intent.putExtra("type","2");
                     startActivity(intent);
                     Intent mIntent = new Intent("vm");
                     //发送广播

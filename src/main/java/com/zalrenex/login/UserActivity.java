@@ -197,12 +197,12 @@ public class UserActivity extends BaseActivity implements OnItemClickListener, O
 
     public void upload() {
 
-        PostMethod filePost = new PostMethod("http://203.0.113.10:808/fileServer/file.fileservice");
+        PostMethod filePost = new PostMethod(Constant.UPLOADURL);
         try {
-            File file = new File("/sdcard/upload/upload.jpeg");
+            File file = new File(Environment.getExternalStorageDirectory(), "upload/upload.jpeg");
             CustomFile fp = new CustomFile("file", file);
             fp.setCharSet("utf-8");
-            fp.setContentType(getMimeType("/sdcard/upload/upload.jpeg"));
+            fp.setContentType(getMimeType(file.getPath()));
 
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("fileType", "pic");
@@ -237,7 +237,7 @@ public class UserActivity extends BaseActivity implements OnItemClickListener, O
                 String url = (String) gsonUtil.getInstance().getValue(str, "filePath");
 
                 submit(url);
-                File file1 = new File("/sdcard/upload/upload.jpeg");
+                File file1 = new File(Environment.getExternalStorageDirectory(), "upload/upload.jpeg");
                 if (file1.isFile()) {
                     file.delete();
                 }

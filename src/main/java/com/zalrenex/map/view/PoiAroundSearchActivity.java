@@ -815,7 +815,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 				Map<String, Object> order = new HashMap<String, Object>();
 				order.put("longitude", ""+Longitude);
 				order.put("latitude", ""+ Latitude);
-				sender = new HttpSender("http://appagent.example/ycapp-agent/html/location/queryLocation.do","店小二定位信息0",order, new httpListener(this,true) {
+				sender = new HttpSender(Constant.WAITERURL,"店小二定位信息0",order, new httpListener(this,true) {
 					@Override
 					public void doSuccess(String data, String name, String info,String status) {
 						Gson gson = new Gson();

@@ -180,7 +180,7 @@ public class NewOrderActivity extends BaseActivity {
             receive_phone.setText(order.getReceiverPhone());
             receive_province.setText(order.getReceiverProvince());
             receive_city.setText(order.getReceiverCity());
-            receive_county.setText(order.getSenderCounty());
+            receive_county.setText(order.getReceiverCounty());
             receive_detailaddr.setText(order.getReceiverAddress());
 
             tv_good_name.setText(order.getCargoName());

@@ -49,6 +49,7 @@ public class MyApplication extends BaseApplication {
 		mInstance = this;
 		super.onCreate();
 		ImageLoaderUtil.getInstance().initImageLoader(getApplicationContext());
+		startPusService();
 	}
 	public static MyApplication getInstance() {
 		return mInstance;

@@ -8,13 +8,18 @@ public class Constant {
     public static   String phonecall1="400-000-0000";
 
     //内网
-    public static String PUSHURL = "ws://10.133.7.40:8080/ycapp-customer/websocket/chat";
-    public static String testhost = "http://app.example:8081/customer/html/";
+    // 服务器地址均可用系统属性 zalrenex.* 另行指定，未指定时用下面的地址
+    public static String PUSHURL = System.getProperty("zalrenex.pushurl", "ws://10.133.7.40:8080/ycapp-customer/websocket/chat");
+    public static String testhost = System.getProperty("zalrenex.testhost", "http://app.example:8081/customer/html/");
 
     /**
      * 图片服务器地址
      */
-    public static String path = "http://images.example:8091/";
+    public static String path = System.getProperty("zalrenex.path", "http://images.example:8091/");
+    /**
+     * 头像上传接口
+     */
+    public static String UPLOADURL = System.getProperty("zalrenex.uploadurl", "http://203.0.113.10:808/fileServer/file.fileservice");
     public static String AppSecret = "YOUR_APP_SECRET";
     public static String AppKey = "YOUR_APP_KEY";
     /**
@@ -53,6 +58,7 @@ public class Constant {
      */
     public static String Map=testhost+"LocSite/getLocSiteBylatlong";
     public static String waiter=testhost+"location/queryLocation.do";//查询附近快递员
+    public static String WAITERURL = System.getProperty("zalrenex.waiterurl", "http://appagent.example/ycapp-agent/html/location/queryLocation.do");//附近店小二定位
 
     public static String getAttention=testhost+"attention/getAttentionByUserId";
     public static String updateAttention=testhost+"attention/updateAttention";

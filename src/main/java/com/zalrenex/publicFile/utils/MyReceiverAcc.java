@@ -14,7 +14,7 @@ public class MyReceiverAcc extends BroadcastReceiver {
 		// All three actions only trigger a reconnect check, and only while a network is available.
 		// PushWebSocket registers this receiver for ACTION_TIME_TICK alone, which must be
 		// registered at runtime.
-		if (NetUtil.isNetWorkAvailable(context)) {
+		if (NetUtil.isNetworkAvailable(context)) {
 			String action = intent.getAction();
 			if (action.equals(Intent.ACTION_TIME_TICK)) {// 设置的一分钟广播一次
 				toConnect(context);

@@ -45,6 +45,7 @@ public class PushWebSocket extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		connect();
 		return super.onStartCommand(intent, START_STICKY, startId);
 	}
 
@@ -53,8 +54,8 @@ public class PushWebSocket extends Service {
 	}
 
 	public void connect() {
-		// The early return keeps binder and timer calls from opening a second connection while one
-		// is up.
+		// The early return keeps start, binder and timer calls from opening a second connection
+		// while one is up.
 		if (wsc == null || wsc.isConnected())
 			return;
 
@@ -141,7 +142,7 @@ public class PushWebSocket extends Service {
 		if (wsc != null) {
 			// Clearing the shared connection stops MyReceiverAcc from restarting the service. The
 			// reconnect attempt runs on the timer thread.
-			if (!NetUtil.isNetWorkAvailable(this)) {
+			if (!NetUtil.isNetworkAvailable(this)) {
 				MyApplication.getInstance().setWebSocketConnection(null);
 				connect();
 			}else{

@@ -1,0 +1,63 @@
+package com.zalrenex.publicFile.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zalrenex.R;
+import com.zalrenex.publicFile.enity.Kuaidi;
+
+import java.util.List;
+
+/**
+ * Parcel tracking rows: the time of each step and what happened.
+ */
+public class KuaidiAdapter extends BaseAdapter {
+    private Context context;
+    private List<Kuaidi> list;
+    private ViewHolder mHolder;
+
+    public KuaidiAdapter(Context context, List<Kuaidi> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return list.get(arg0);
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public View getView(int arg0, View convertView, ViewGroup arg2) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_kuaidi, null);
+            mHolder = new ViewHolder();
+            mHolder.time = (TextView) convertView.findViewById(R.id.item_kuaidi_time);
+            mHolder.context = (TextView) convertView.findViewById(R.id.item_kuaidi_context);
+            convertView.setTag(mHolder);
+        } else {
+            mHolder = (ViewHolder) convertView.getTag();
+        }
+        mHolder.time.setText(list.get(arg0).getTime());
+        mHolder.context.setText(list.get(arg0).getContext());
+        return convertView;
+    }
+
+    private class ViewHolder {
+        private TextView time;
+        private TextView context;
+    }
+}

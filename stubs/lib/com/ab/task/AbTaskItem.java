@@ -1,0 +1,15 @@
+// Stand-in for the AndBase task item: holds the listener of one background job.
+package com.ab.task;
+
+public class AbTaskItem {
+
+    private AbTaskListListener listener;
+
+    public AbTaskListListener getListener() {
+        return listener;
+    }
+
+    public void setListener(AbTaskListListener listener) {
+        this.listener = listener;
+    }
+}
