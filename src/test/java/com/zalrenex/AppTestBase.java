@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalrenex.login.LoginActivity;
 import com.zalrenex.stub.StubServer;
 
 import java.util.ArrayList;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static final StubServer server = StubServer.start(0, 0);
+    protected static final String PHONE = "13812345678";
+    protected static final String PASSWORD = "secret1";
 
     static {
         for (Map.Entry<String, String> e : server.appSettings().entrySet()) {
@@ -53,6 +56,17 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Makes the user on the stand-in and logs in through the app's own login screen. */
+    protected static void login() {
+        server.addUser(PHONE, PASSWORD);
+        LoginActivity a = start(LoginActivity.class);
+        type(a, R.id.et_login_phone, PHONE);
+        type(a, R.id.et_login_password, PASSWORD);
+        click(a, R.id.bt_login_submit);
+        waitFor(a::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
