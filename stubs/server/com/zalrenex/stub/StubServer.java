@@ -105,6 +105,8 @@ public class StubServer {
     private final Set<String> follows = new LinkedHashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<String> heartbeats = new ArrayList<>();
+    private final Set<String> failing = new LinkedHashSet<>();
+    private final List<Map<String, String>> feedbacks = new ArrayList<>();
     private long lastUser, lastAddress, lastOrder, lastFile;
 
     /** Starts both servers on 127.0.0.1; a port of 0 takes a free one. */
@@ -162,6 +164,8 @@ public class StubServer {
         follows.clear();
         files.clear();
         heartbeats.clear();
+        failing.clear();
+        feedbacks.clear();
         lastUser = lastAddress = lastOrder = lastFile = 0;
     }
 
@@ -207,6 +211,11 @@ public class StubServer {
         order(orderNo).history.clear();
     }
 
+    /** Makes requests to that path answer HTTP 503 until reset(), as a broken server would. */
+    public synchronized void failPath(String path) {
+        failing.add(path);
+    }
+
     /** Text of each heartbeat received on the push socket, in order. */
     public synchronized List<String> heartbeats() {
         return new ArrayList<>(heartbeats);
@@ -240,6 +249,11 @@ public class StubServer {
         return r;
     }
 
+    /** Every feedback received (content, contact, connectid), oldest first. */
+    public synchronized List<Map<String, String>> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
     /** Ids of the sites (type "1") or couriers (type "2") that user follows. */
     public synchronized List<String> follows(String userId, String type) {
         List<String> r = new ArrayList<>();
@@ -265,6 +279,10 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (failing.contains(path)) {
+                reply(ex, 503, "text/plain;charset=UTF-8", new byte[0]);
+                return;
+            }
             if (path.startsWith(FILES)) {
                 byte[] f = files.get(path.substring(FILES.length()));
                 reply(ex, f == null ? 404 : 200, "image/jpeg", f == null ? new byte[0] : f);
@@ -496,6 +514,12 @@ public class StubServer {
                 }
                 follows.add(key);
                 return ok("关注成功", null);
+            }
+            case "feedback/addFeedback": {
+                String content = s(p, "content");
+                if (content == null || content.trim().isEmpty()) throw new Refused("反馈内容不能为空");
+                feedbacks.add(texts(p));
+                return ok("提交成功", null);
             }
             default:
                 return null;

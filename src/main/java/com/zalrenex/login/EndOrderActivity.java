@@ -77,7 +77,7 @@ public class EndOrderActivity extends BaseActivity implements
             Boolean islogin = SharedPreferenceUtil.getLoginStates(this);
             // When logged out only a toast is shown, no request is made and the list stays empty.
             if (islogin) {
-                goTest(false);
+                goTest(true);
             } else {
                 ToastUtil.showToast(this, "请登录");
             }

@@ -241,6 +241,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 					// destination by go_there.
 					jdu = mCurrentPoi.getLatitude();
 					wdu = mCurrentPoi.getLongitude();
+					tv_distance.setText(GetDistance.GetDistance(mLoc.getLatitude(), mLoc.getLongitude(), jdu, wdu) + "千米");
 
 					ll_hide.setVisibility(View.GONE);
 					ll_hide1.setVisibility(View.GONE);
@@ -935,6 +936,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 				new httpListener(this,true) {
 					@Override
 					public void doSuccess(String data, String name,String info,String status) {
+						mylist1.clear();
 						if (!Str.isNull(data)) {
 							Gson gson = new Gson();
 							String ddd = data.replace(" ", "");

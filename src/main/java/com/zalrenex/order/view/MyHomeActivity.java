@@ -188,6 +188,7 @@ public class MyHomeActivity extends BaseActivity {
                 tv_my.setClickable(true);
                 displayFragment(new HomeFragment());
                 //改变图标与颜色
+                tv_yc.setTextColor(this.getResources().getColor(R.color.mainback));
                 Drawable yc = this.getResources().getDrawable(
                         R.mipmap.home_pressed);
                 // setCompoundDrawables draws nothing unless bounds are already set, so the

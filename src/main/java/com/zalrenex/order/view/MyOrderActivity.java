@@ -83,7 +83,7 @@ public class MyOrderActivity extends BaseActivity {
      */
     private void initview() {
         initTitleIcon("订单详情", R.mipmap.app_title_back, 0);
-        initTitleText("", "");
+        initTitleText("", "分享");
         // A limit of 4 is above the two pages here, so both fragments stay alive while switching
         // tabs.
         tabView.getViewPager().setOffscreenPageLimit(4);

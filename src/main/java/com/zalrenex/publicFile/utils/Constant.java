@@ -64,6 +64,8 @@ public class Constant {
     public static String updateAttention=testhost+"attention/updateAttention";
     public static String addattention=testhost+"attention/addAttention";
 
+    public static String Feedback = testhost + "feedback/addFeedback";//意见反馈
+
     //获取运费
     public static String OrderPrice = Constant.testhost + "order/getOrderPrice";
     public static float coefficient=0.005f;//微信后台首页点击查询运费用的浮动比例
