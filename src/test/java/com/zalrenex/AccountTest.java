@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,16 +38,12 @@ import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
     private static final String NEW_PHONE = "13987654321", NEW_PASSWORD = "secret2";
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** Logs in through the login screen and answers whether it succeeded. */
     private static boolean logIn(String phone, String password) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -22,13 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ido.util.dbUtil;
-import com.zalrenex.order.view.CityActivity;
 import com.zalrenex.order.view.ConsigneeAddrActivity;
-import com.zalrenex.order.view.CountyActivity;
 import com.zalrenex.order.view.MainActivity;
 import com.zalrenex.order.view.MyHomeActivity;
 import com.zalrenex.order.view.NewOrderActivity;
-import com.zalrenex.order.view.ProvinceActivity;
 import com.zalrenex.order.view.TimeQueryActivity;
 import com.zalrenex.order.view.fragment.UserFrag;
 import com.zalrenex.publicFile.enity.ConsigneeAddrModel;
@@ -39,7 +35,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class AddressTest extends AppTestBase {
     private static final String WANG = "13900001111", LI = "13700002222";
@@ -65,9 +60,6 @@ public class AddressTest extends AppTestBase {
         @Override public int update(Uri uri, ContentValues v, String w, String[] a) { return 0; }
     }
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static List<ConsigneeAddrModel> local() {
         return dbUtil.selectAll(app(), ConsigneeAddrModel.class);
@@ -83,11 +75,6 @@ public class AddressTest extends AppTestBase {
         return l.getAdapter().getView(position, null, l);
     }
 
-    /** Hands the finished callee's result back to the caller that started it. */
-    private static void deliver(Activity caller, Intent started, Activity callee) {
-        waitFor(callee::isFinishing);
-        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-    }
 
     /** Fills the form with the located region and saves; waits for the stand-in's answer. */
     private static void fillAndSave(MainActivity m, String name, String phone, int defaultSwitch) {
@@ -187,23 +174,6 @@ public class AddressTest extends AppTestBase {
         assertTrue(server.addresses(PHONE).isEmpty());
     }
 
-    /** Walks province, city and county (positions in res/raw/address.xml) and returns the picker's result. */
-    private static void pickRegion(Activity caller, Intent started, int p, int c, int d) {
-        ProvinceActivity province = start(ProvinceActivity.class, started);
-        ListView pl = province.findViewById(R.id.province_list);
-        pl.performItemClick(null, p, p);
-        Intent toCity = nextStarted();
-        CityActivity city = start(CityActivity.class, toCity);
-        ListView cl = city.findViewById(R.id.province_list);
-        cl.performItemClick(null, c, c);
-        Intent toCounty = nextStarted();
-        CountyActivity county = start(CountyActivity.class, toCounty);
-        ListView dl = county.findViewById(R.id.province_list);
-        dl.performItemClick(null, d, d);
-        deliver(city, toCounty, county);
-        deliver(province, toCity, city);
-        deliver(caller, started, province);
-    }
 
     @Test
     public void regionPickerReturnsProvinceCityCounty() {

@@ -4,17 +4,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.ido.IdoHttpUtil.HttpSender;
 import com.zalrenex.login.LoginActivity;
+import com.zalrenex.order.view.CityActivity;
+import com.zalrenex.order.view.CountyActivity;
+import com.zalrenex.order.view.ProvinceActivity;
+import com.zalrenex.publicFile.impl.httpListener;
+import com.zalrenex.publicFile.utils.Constant;
+import com.zalrenex.publicFile.utils.SharedPreferenceUtil;
 import com.zalrenex.stub.StubServer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -66,7 +76,51 @@ public abstract class AppTestBase {
         type(a, R.id.et_login_password, PASSWORD);
         click(a, R.id.bt_login_submit);
         waitFor(a::isFinishing);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(app()).clearNextStartedActivities();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores data on the stand-in through its API, with the logged-in user's token. */
+    protected static void post(String op, Map<String, String> params) {
+        Map<String, Object> form = new HashMap<>();
+        form.put("params", new Gson().toJson(params));
+        boolean[] done = {false};
+        HttpSender s = new HttpSender(Constant.testhost + op, op, form, new httpListener(null, false) {
+            @Override
+            public void doSuccess(String data, String name, String info, String status) {
+                done[0] = true;
+            }
+        });
+        s.setToken(SharedPreferenceUtil.getToken(app()));
+        s.send(HttpSender.HttpMode.Post);
+        waitFor(() -> done[0]);
+    }
+
+    /** Hands the finished callee's result back to the caller that started it. */
+    protected static void deliver(Activity caller, Intent started, Activity callee) {
+        waitFor(callee::isFinishing);
+        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    /** Walks province, city and county (positions in res/raw/address.xml) and hands the choice back. */
+    protected static void pickRegion(Activity caller, Intent started, int p, int c, int d) {
+        ProvinceActivity province = start(ProvinceActivity.class, started);
+        ListView pl = province.findViewById(R.id.province_list);
+        pl.performItemClick(null, p, p);
+        Intent toCity = nextStarted();
+        CityActivity city = start(CityActivity.class, toCity);
+        ListView cl = city.findViewById(R.id.province_list);
+        cl.performItemClick(null, c, c);
+        Intent toCounty = nextStarted();
+        CountyActivity county = start(CountyActivity.class, toCounty);
+        ListView dl = county.findViewById(R.id.province_list);
+        dl.performItemClick(null, d, d);
+        deliver(city, toCounty, county);
+        deliver(province, toCity, city);
+        deliver(caller, started, province);
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -74,13 +128,13 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> type) {
-        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+        return start(type, new Intent(app(), type));
     }
 
     /** The next activity the app asked to start, waiting for it when it is started from a thread. */
     protected static Intent nextStarted() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     protected static String toast() {

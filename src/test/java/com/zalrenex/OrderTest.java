@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,22 +18,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.ido.IdoHttpUtil.HttpSender;
 import com.zalrenex.login.EndOrderActivity;
 import com.zalrenex.order.view.ConsigneeAddrActivity;
 import com.zalrenex.order.view.MyHomeActivity;
 import com.zalrenex.order.view.MyOrderActivity;
 import com.zalrenex.order.view.NewOrderActivity;
 import com.zalrenex.order.view.OrderSuccessActivity;
-import com.zalrenex.publicFile.impl.httpListener;
-import com.zalrenex.publicFile.utils.Constant;
 import com.zalrenex.publicFile.utils.SharedPreferenceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OrderTest extends AppTestBase {
@@ -49,29 +44,11 @@ public class OrderTest extends AppTestBase {
             R.id.receive_city, R.id.receive_county, R.id.receive_detailaddr, 0, 0, R.id.tv_good_name,
             R.id.tv_pay_type, R.id.ed_remark};
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Stores data on the stand-in through its API with the logged-in user's token. */
-    private static void post(String op, Map<String, String> params) {
-        Map<String, Object> form = new HashMap<>();
-        form.put("params", new Gson().toJson(params));
-        boolean[] done = {false};
-        HttpSender s = new HttpSender(Constant.testhost + op, op, form, new httpListener(null, false) {
-            @Override
-            public void doSuccess(String data, String name, String info, String status) {
-                done[0] = true;
-            }
-        });
-        s.setToken(SharedPreferenceUtil.getToken(app()));
-        s.send(HttpSender.HttpMode.Post);
-        waitFor(() -> done[0]);
-    }
 
     private static Map<String, String> map(String... pairs) {
         Map<String, String> m = new HashMap<>();

@@ -17,18 +17,12 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-import com.ido.IdoHttpUtil.HttpSender;
 import com.zalrenex.ZLxing.CaptureActivity;
 import com.zalrenex.login.OrderQueryActivity;
-import com.zalrenex.order.view.CityActivity;
-import com.zalrenex.order.view.CountyActivity;
 import com.zalrenex.order.view.MyHomeActivity;
-import com.zalrenex.order.view.ProvinceActivity;
 import com.zalrenex.order.view.TimeQueryActivity;
 import com.zalrenex.order.view.fragment.HomeFragment;
 import com.zalrenex.order.view.product_Activity;
-import com.zalrenex.publicFile.enity.SecurityUtil;
-import com.zalrenex.publicFile.impl.httpListener;
 import com.zalrenex.publicFile.utils.Constant;
 import com.zalrenex.publicFile.utils.SharedPreferenceUtil;
 
@@ -43,19 +37,14 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class QueryTest extends AppTestBase {
 
-    /** Places an order for a logged-in user, signed as the order form signs it; answers its number. */
+    /** Places an order for a logged-in user; answers its number. */
     private static String placeOrder() {
         login();
-        String params = "{\"cargoName\":\"文件\",\"senderCity\":\"广州市\",\"receiverCity\":\"北京市\"}";
-        Map<String, Object> m = new HashMap<>();
-        m.put("params", params);
-        m.put("timestamp", System.currentTimeMillis() + "");
-        m.put("appkey", Constant.AppKey);
-        m.put("digest", SecurityUtil.getDigest(params + Constant.AppKey + Constant.AppSecret));
-        HttpSender s = new HttpSender(Constant.AddOrder, "order", m, new httpListener(RuntimeEnvironment.getApplication(), false));
-        s.setToken(SharedPreferenceUtil.getToken(RuntimeEnvironment.getApplication()));
-        s.send(HttpSender.HttpMode.Post);
-        waitFor(() -> !server.orders().isEmpty());
+        Map<String, String> order = new HashMap<>();
+        order.put("cargoName", "文件");
+        order.put("senderCity", "广州市");
+        order.put("receiverCity", "北京市");
+        post("order/addOrder", order);
         return server.orders().get(0).get("orderNo");
     }
 
@@ -156,24 +145,7 @@ public class QueryTest extends AppTestBase {
     /** Picks province, city and county (by list position) through the region screens for that row. */
     private static void pick(TimeQueryActivity t, int row, int province, int city, int county) {
         click(t, row);
-        Intent toProvince = nextStarted();
-        Activity p = start(ProvinceActivity.class, toProvince);
-        Intent toCity = choose(p, province);
-        Activity c = start(CityActivity.class, toCity);
-        Intent toCounty = choose(c, city);
-        Activity k = start(CountyActivity.class, toCounty);
-        choose(k, county);
-        assertTrue(k.isFinishing());
-        shadowOf(c).receiveResult(toCounty, shadowOf(k).getResultCode(), shadowOf(k).getResultIntent());
-        shadowOf(p).receiveResult(toCity, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-        shadowOf(t).receiveResult(toProvince, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-        assertTrue(c.isFinishing() && p.isFinishing());
-    }
-
-    private static Intent choose(Activity a, int position) {
-        ListView list = a.findViewById(R.id.province_list);
-        list.performItemClick(null, position, position);
-        return shadowOf(a).getNextStartedActivity();
+        pickRegion(t, nextStarted(), province, city, county);
     }
 
     private static void price(TimeQueryActivity t, String weight, String volume) {

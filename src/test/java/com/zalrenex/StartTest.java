@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import com.zalrenex.publicFile.utils.SharedPreferenceUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,9 +44,6 @@ public class StartTest extends AppTestBase {
         server.setLatestVersion("1.0", "0", "");
     }
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static WelcomeActivity laterStart() {
         SharedPreferenceUtil.saveFirstRun(app(), false);
