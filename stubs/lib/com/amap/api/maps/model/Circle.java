@@ -1,20 +1,13 @@
-// Stand-in for the map vendor's circle (no map renderer here): a centre and radius kept by its AMap.
+// Stand-in for the map vendor's circle (no map renderer here): the options it was drawn with,
+// kept by its AMap until cleared.
 package com.amap.api.maps.model;
 
 public final class Circle {
 
-    private final LatLng center;
-    private final double radius;
-    private final float strokeWidth;
+    private final CircleOptions options;
 
     /** Made by AMap.addCircle. */
     public Circle(CircleOptions options) {
-        center = options.center;
-        radius = options.radius;
-        strokeWidth = options.strokeWidth;
+        this.options = options;
     }
-
-    public LatLng getCenter() { return center; }
-    public double getRadius() { return radius; }
-    public float getStrokeWidth() { return strokeWidth; }
 }
