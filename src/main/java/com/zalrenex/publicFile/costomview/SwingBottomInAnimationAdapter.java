@@ -13,7 +13,6 @@ import android.widget.ListView;
  */
 public class SwingBottomInAnimationAdapter extends BaseAdapter {
     private final BaseAdapter mDecoratedBaseAdapter;
-    private ListView mListView;
 
     public SwingBottomInAnimationAdapter(BaseAdapter baseAdapter) {
         mDecoratedBaseAdapter = baseAdapter;
@@ -30,8 +29,8 @@ public class SwingBottomInAnimationAdapter extends BaseAdapter {
         });
     }
 
+    /** The list the rows would swing into; nothing is animated here. */
     public void setListView(ListView listView) {
-        mListView = listView;
     }
 
     @Override
