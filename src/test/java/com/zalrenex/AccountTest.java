@@ -226,6 +226,11 @@ public class AccountTest extends AppTestBase {
     @Test
     public void changePhoneMovesTheAccount() {
         login();
+        click(me(), R.id.ib_usericon);
+        assertEquals(UserActivity.class.getName(), started());
+        UserActivity u = start(UserActivity.class);
+        click(u, R.id.rl_user_phone);
+        assertEquals(UpdatePhoneActivity.class.getName(), started());
         UpdatePhoneActivity p = start(UpdatePhoneActivity.class);
         click(p, R.id.bt_update_sendcode);
         waitFor(() -> server.codeFor(PHONE) != null);

@@ -123,6 +123,10 @@ public class UserActivity extends BaseActivity implements OnItemClickListener, O
                 Intent intent2 = new Intent(this, UpdaNameActivity.class);
                 startActivity(intent2);
                 break;
+            case R.id.rl_user_phone://更改手机号
+                Intent intent3 = new Intent(this, UpdatePhoneActivity.class);
+                startActivity(intent3);
+                break;
             case R.id.rl_user_password://更改密码
                 Intent intent = new Intent(this, RevisedPassActivity.class);
                 startActivity(intent);
