@@ -227,6 +227,14 @@ public class OrderTest extends AppTestBase {
         scrollTo(list, 9);
         pull(h, R.id.ap_pulllist, -200);
         waitFor(() -> list.getAdapter().getCount() == 12);
+        scrollTo(list, 11);
+        pull(h, R.id.ap_pulllist, -200); // past the last page: its "[]" keeps the rows
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("HttpSender")));
+        idle();
+        assertEquals(12, list.getAdapter().getCount());
+        assertTrue(list.isShown());
+        assertFalse(h.findViewById(R.id.no_order).isShown());
 
         addOrder("新");
         scrollTo(list, 0);

@@ -97,7 +97,7 @@ public class HomeOrderFragment extends BaseFragment implements AbPullToRefreshVi
         if (NetUtil.isNetworkAvailable(getActivity())) {
             Boolean islogin = SharedPreferenceUtil.getLoginStates(getActivity());
             if (islogin) {
-                goTest(false, true);
+                goTest(true, true);
             } else {
                 Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                 startActivityForResult(loginIntent, 250);
@@ -166,9 +166,9 @@ public class HomeOrderFragment extends BaseFragment implements AbPullToRefreshVi
                         new TypeToken<List<Order>>() {
                         }.getType()
                 );
-                // Only the exact text "[]" counts as no orders. That check alone switches between
-                // the list and the empty-state views.
-                if (data.equals("[]")) {
+                // Only a refresh answered with the exact text "[]" switches to the empty-state views;
+                // an extra page past the last one keeps the list.
+                if (isrefresh && data.equals("[]")) {
                     order_homelist1.setVisibility(View.GONE);
                     no_order.setVisibility(View.VISIBLE);
                     bt_xiadna.setVisibility(View.VISIBLE);
