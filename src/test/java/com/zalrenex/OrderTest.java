@@ -339,7 +339,10 @@ public class OrderTest extends AppTestBase {
     @Test
     public void editFillsTheFormWithTheOrderAndUpdatesIt() {
         login();
-        addOrder("甲");
+        Map<String, String> heaviest = map(ORDER);
+        heaviest.put("weightType", "5");
+        heaviest.put("transportType", "快运");
+        post("order/addOrder", heaviest);
         MyOrderActivity d = openFirstRow(ordersTab().findViewById(R.id.order_homelist1));
         click(d, R.id.order_updata);
         assertTrue(d.isFinishing());
@@ -350,7 +353,8 @@ public class OrderTest extends AppTestBase {
         for (int i = 0; i < FORM.length; i++) {
             if (FORM[i] != 0) assertEquals(ORDER[2 * i], ORDER[2 * i + 1], text(f, FORM[i]));
         }
-        assertEquals("5-10kg", text(f, R.id.tv_good_weight));
+        assertEquals("30kg以上", text(f, R.id.tv_good_weight));
+        assertEquals("远成快运", text(f, R.id.tv_good_type));
 
         choose(f, R.id.rl_pay_type, 1);
         type(f, R.id.ed_remark, "易碎");
@@ -360,6 +364,7 @@ public class OrderTest extends AppTestBase {
         Map<String, String> stored = server.orders().get(0);
         assertEquals("收货人付款", stored.get("payType"));
         assertEquals("易碎", stored.get("remark"));
+        assertEquals("快运", stored.get("transportType"));
         assertEquals("10", stored.get("orderStatus"));
     }
 

@@ -194,6 +194,7 @@ public class NewOrderActivity extends BaseActivity {
             int weighttype = Integer.parseInt(order.getWeightType());
             tv_good_weight.setText(list1.get(weighttype - 1));
             weightValue = weighttype;
+            tv_good_type.setText(weightValue > 4 ? "远成快运" : "便利达");
             // These only need to differ so the same-address check in checkFind passes; edit mode
             // reuses the addresses already stored on the order.
             sendId = "1";
