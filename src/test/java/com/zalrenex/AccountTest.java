@@ -104,6 +104,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(SharedPreferenceUtil.getLoginStates(app()));
         assertEquals(server.user(PHONE).get("userId"), SharedPreferenceUtil.getLoginUserId(app()));
         assertEquals("0", SharedPreferenceUtil.getWsFlag(app()));
+        assertFalse(SharedPreferenceUtil.getPassword2(app()).contains(PASSWORD));
         assertTrue(broadcast("login"));
         assertTrue(logIn(PHONE, PASSWORD));
     }
@@ -145,6 +146,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(SharedPreferenceUtil.getToken(app()).isEmpty());
         assertEquals("1", SharedPreferenceUtil.getWsFlag(app()));
         assertEquals(PHONE, SharedPreferenceUtil.getPassword1(app()));
+        assertFalse(SharedPreferenceUtil.getPassword2(app()).contains(PASSWORD));
         assertTrue(broadcast("login"));
 
         LoginActivity a = start(LoginActivity.class);

@@ -267,7 +267,7 @@ public class OrderTest extends AppTestBase {
     public void finishedOrdersAreTheCancelledAndSignedOnesTenAPage() {
         login();
         addOrder("未完成");
-        for (int i = 0; i < 12; i++) addOrder("寄" + i);
+        for (int i = 0; i < 12; i++) addOrder("寄 " + i);
         for (int i = 1; i < 13; i++) server.setOrderStatus(server.orders().get(i).get("orderNo"), i == 12 ? "70" : "30", "完");
         MyHomeActivity h = ordersTab();
         click(h, R.id.app_add_click);
@@ -276,7 +276,7 @@ public class OrderTest extends AppTestBase {
         EndOrderActivity e = start(EndOrderActivity.class, end);
         ListView list = e.findViewById(R.id.endorder_homelist1);
         waitFor(() -> list.getAdapter().getCount() == 10 && list.getChildCount() > 1);
-        assertEquals("寄11", row(list, 0, R.id.list_order_sname));
+        assertEquals("寄 11", row(list, 0, R.id.list_order_sname));
         assertTrue(list.getChildAt(0).findViewById(R.id.in_isok2).isShown());
         assertTrue(list.getChildAt(1).findViewById(R.id.in_isok).isShown());
 

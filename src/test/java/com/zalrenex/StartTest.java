@@ -126,9 +126,8 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void laterStartLogsInSilentlyAndStoresWsFlag() {
-        server.addUser(PHONE, PASSWORD);
+        login();
         server.setWsFlag(PHONE, "2");
-        SharedPreferenceUtil.savePassword(app(), PHONE, PASSWORD);
         laterStart();
         waitFor(() -> "2".equals(SharedPreferenceUtil.getWsFlag(app())));
     }

@@ -116,9 +116,7 @@ public class EndOrderActivity extends BaseActivity implements
             @Override
             public void doSuccess(String data, String name, String info, String status) {
                 Gson gson = new Gson();
-                // Every space is stripped before parsing, including spaces inside string values of
-                // the orders.
-                String ddd = data.replace(" ", "");
+                String ddd = data;
                 OrderList = gson.fromJson(ddd,
                         new TypeToken<List<Order>>() {
                         }.getType());
@@ -227,6 +225,8 @@ public class EndOrderActivity extends BaseActivity implements
                     pagernumber = 0;
                     goTest(true);
                 } catch (Exception e) {
+                    AbToastUtil.showToastInThread(EndOrderActivity.this,
+                            e.getMessage());
                 }
                 return OrderList;
             }

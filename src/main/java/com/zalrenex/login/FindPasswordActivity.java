@@ -51,6 +51,7 @@ public class FindPasswordActivity extends BaseActivity implements
     @ViewInject(R.id.tv_find_call)
     private RelativeLayout tv_find_call;//电话
     private TimeDown time;//点击发送
+    private boolean counting;//倒计时中
     private AlertView mAlertViewExt;
     private AlertView mAlertView;
 
@@ -70,7 +71,7 @@ public class FindPasswordActivity extends BaseActivity implements
         mAlertViewExt = new AlertView("提示", "请完善你的个人资料！", "取消", null,
                 new String[] { "完成" }, this, AlertView.Style.Alert, this);
         // The send-code button is only clickable while the phone field holds at least one
-        // character.
+        // character and no countdown runs.
         et_find_phone.addTextChangedListener(watcher);
     }
 
@@ -249,7 +250,7 @@ public class FindPasswordActivity extends BaseActivity implements
                                   int count) {
             if (s.length() > 0) {
                 bt_sendcode.setBackgroundResource(R.drawable.login);
-                bt_sendcode.setClickable(true);
+                bt_sendcode.setClickable(!counting);
             } else {
                 bt_sendcode.setBackgroundResource(R.drawable.login1);
                 bt_sendcode.setClickable(false);
@@ -307,6 +308,7 @@ public class FindPasswordActivity extends BaseActivity implements
         public void onFinish() {
             this.send.setText("发送验证码");
             this.send.setClickable(true);
+            counting = false;
         }
 
         @Override
@@ -314,6 +316,7 @@ public class FindPasswordActivity extends BaseActivity implements
             // Integer division floors the value, e.g. 59400 / 1000 shows 59.
             this.send.setText((millisUntilFinished / countdown) + "秒后重试");
             this.send.setClickable(false);
+            counting = true;
         }
     }
 
@@ -324,5 +327,11 @@ public class FindPasswordActivity extends BaseActivity implements
         if (sender != null) {
             sender.dismissDialog();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 }

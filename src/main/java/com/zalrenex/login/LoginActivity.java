@@ -32,6 +32,7 @@ import com.zalrenex.publicFile.utils.alertview.AlertView;
 import com.zalrenex.publicFile.utils.alertview.OnDismissListener;
 import com.zalrenex.publicFile.utils.alertview.OnItemClickListener;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -195,7 +196,7 @@ public class LoginActivity extends BaseActivity implements OnItemClickListener, 
                             SharedPreferenceUtil.saveToken(LoginActivity.this, LoginActivity.this.token);
                         }
                         String sessionId = gsonUtil.getInstance().getValue(data, "sessionId") + "";
-                        String userId = gsonUtil.getInstance().getValue(data, "userId").toString().replace(".0", "");
+                        String userId = new BigDecimal(gsonUtil.getInstance().getValue(data, "userId").toString()).toPlainString().replace(".0", "");
                         String pic = gsonUtil.getInstance().getValue(data, "pic") + "";
                         String username = gsonUtil.getInstance().getValue(data, "name") + "";
                         SharedPreferenceUtil.saveLastUserName(LoginActivity.this, username);
@@ -208,7 +209,7 @@ public class LoginActivity extends BaseActivity implements OnItemClickListener, 
                         } else {
                             SharedPreferenceUtil.saveLoginChecked(LoginActivity.this, false);
                         }
-                        SharedPreferenceUtil.savePassword(LoginActivity.this, account, password);
+                        SharedPreferenceUtil.savePassword(LoginActivity.this, account, SecurityUtil.getDigest(account + password));
                         ToastUtil.showToast(LoginActivity.this, msg);
                         SharedPreferenceUtil.saveLoginStates(LoginActivity.this, true);
 

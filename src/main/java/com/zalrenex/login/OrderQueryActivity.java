@@ -169,6 +169,7 @@ public class OrderQueryActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         Gson gson = new Gson();
 
                         String s = gsonUtil.getInstance().getValue(response, "returnCode").toString();
@@ -205,6 +206,7 @@ public class OrderQueryActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 if (mydialog != null) {
                     mydialog.dismiss();
                     toast("无法连接服务器");

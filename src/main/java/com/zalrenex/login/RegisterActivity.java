@@ -33,6 +33,7 @@ import com.zalrenex.publicFile.utils.alertview.AlertView;
 import com.zalrenex.publicFile.utils.alertview.OnDismissListener;
 import com.zalrenex.publicFile.utils.alertview.OnItemClickListener;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -151,16 +152,19 @@ public class RegisterActivity extends BaseActivity implements OnItemClickListene
         public void onFinish() {
             sendCode.setText("获取");
             sendCode.setClickable(true);
+            counting = false;
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             sendCode.setText(millisUntilFinished / countDownInterval+"秒后重试");
             sendCode.setClickable(false);
+            counting = true;
         }
     }
 
     private TimeDown time;
+    private boolean counting;
 
     private TextWatcher watcher = new TextWatcher() {
 
@@ -169,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements OnItemClickListene
                                   int count) {
             if (s.length() >0) {
                 note_password_clearbuttonz.setBackgroundResource(R.drawable.login);
-                note_password_clearbuttonz.setClickable(true);
+                note_password_clearbuttonz.setClickable(!counting);
             }else {
                 note_password_clearbuttonz.setBackgroundResource(R.drawable.login1);
                 note_password_clearbuttonz.setClickable(false);
@@ -244,7 +248,7 @@ public class RegisterActivity extends BaseActivity implements OnItemClickListene
                 }
                 ToastUtil.showToast(RegisterActivity.this, info);
                 data.replace(" ","");
-                String userId  = gsonUtil.getInstance().getValue(data,"userId").toString().replace(".0","");
+                String userId  = new BigDecimal(gsonUtil.getInstance().getValue(data,"userId").toString()).toPlainString().replace(".0","");
                 SharedPreferenceUtil.saveLoginUserId(RegisterActivity.this, userId);
                 String username = "" + gsonUtil.getInstance().getValue(data,"name");
                 SharedPreferenceUtil.saveLastUserName(RegisterActivity.this, username);
@@ -253,7 +257,7 @@ public class RegisterActivity extends BaseActivity implements OnItemClickListene
                     pic = gsonUtil.getInstance().getValue(data, "pic").toString();
                 }
                 SharedPreferenceUtil.savePicUrl(RegisterActivity.this, pic);
-                SharedPreferenceUtil.savePassword(RegisterActivity.this, account, password);
+                SharedPreferenceUtil.savePassword(RegisterActivity.this, account, SecurityUtil.getDigest(account + password));
                 SharedPreferenceUtil.saveLoginStates(RegisterActivity.this,true);
                 SharedPreferenceUtil.saveWsFlag(RegisterActivity.this, gsonUtil.getInstance().getValue(data,"wsFlag").toString());
                 if(gsonUtil.getInstance().getValue(data,"wsFlag").toString().equals("0")){
@@ -296,5 +300,11 @@ public class RegisterActivity extends BaseActivity implements OnItemClickListene
         if (sender != null) {
             sender.dismissDialog();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 }

@@ -49,10 +49,10 @@ public class RevisedPassActivity extends BaseActivity implements OnItemClickList
         switch (v.getId()) {
             case R.id.bt_revised_submit:
                 if (checkFind(et_revised_password1, et_revised_password2, et_revised_password3)) {
-                    if (!et_revised_password1.getText().toString().equals(SharedPreferenceUtil.getPassword2(this))) {
+                    if (!SecurityUtil.getDigest(SharedPreferenceUtil.getPassword1(this) + et_revised_password1.getText().toString()).equals(SharedPreferenceUtil.getPassword2(this))) {
                         ToastUtil.showToast(this, "旧密码错误");
                     }else {
-                        if (et_revised_password2.getText().toString().equals(SharedPreferenceUtil.getPassword2(this))) {
+                        if (SecurityUtil.getDigest(SharedPreferenceUtil.getPassword1(this) + et_revised_password2.getText().toString()).equals(SharedPreferenceUtil.getPassword2(this))) {
                             ToastUtil.showToast(this, "新密码和旧密码相同");
                         } else {
                             submit();
@@ -104,7 +104,7 @@ public class RevisedPassActivity extends BaseActivity implements OnItemClickList
             public void doSuccess(String data, String name, String info, String status) {
                 AlertView mAlertViewExt = new AlertView("提示", "修改密码成功", null, new String[]{"确定"}, null, RevisedPassActivity.this, AlertView.Style.Alert, RevisedPassActivity.this);
                 mAlertViewExt.show();
-                SharedPreferenceUtil.savePassword(RevisedPassActivity.this, account, confNewPwd);
+                SharedPreferenceUtil.savePassword(RevisedPassActivity.this, account, SecurityUtil.getDigest(account + confNewPwd));
             }
         });
         super.setToken(account, sender);

@@ -176,4 +176,10 @@ public class UpdatePhoneActivity extends BaseActivity {
             sender.dismissDialog();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
 }

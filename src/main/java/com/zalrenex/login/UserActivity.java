@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import com.ab.util.AbToastUtil;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -37,7 +38,8 @@ import com.zalrenex.publicFile.utils.alertview.OnDismissListener;
 import com.zalrenex.publicFile.utils.alertview.OnItemClickListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLConnection;
 import java.util.Date;
 import java.util.HashMap;
@@ -87,23 +89,25 @@ public class UserActivity extends BaseActivity implements OnItemClickListener, O
     }
 
     public void getload() {
-        // Each call builds a new request queue. getload runs again after every successful avatar
-        // change.
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        // Each load builds a new request queue, stopped once its answer arrives. getload runs again
+        // after every successful avatar change.
         final String pic = SharedPreferenceUtil.getPicUrl(this);
         // With no stored URL no request is made, and the current image stays.
         if (!Str.isNull(SharedPreferenceUtil.getPicUrl(this))) {
+            RequestQueue mQueue = Volley.newRequestQueue(this);
             // Width and height 0 mean no downscaling. RGB_565 uses two bytes per pixel and drops
             // alpha.
             ImageRequest imageRequest = new ImageRequest(pic,
                     new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap response) {
+                            mQueue.stop();
                             ib_user_icon_x.setImageBitmap(response);
                         }
                     }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    mQueue.stop();
                     ib_user_icon_x.setImageResource(R.mipmap.user_avatar);
                 }
             }
@@ -249,6 +253,9 @@ public class UserActivity extends BaseActivity implements OnItemClickListener, O
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AbToastUtil.showToastInThread(this, "图片上传失败");
+        } finally {
+            filePost.releaseConnection();
         }
     }
 
@@ -399,7 +406,7 @@ public class UserActivity extends BaseActivity implements OnItemClickListener, O
                 break;
             case PIC_FROM_CAMERA:
                 try {
-                    cropImageUriByTakePhoto();
+                    if (resultCode == RESULT_OK) cropImageUriByTakePhoto();
                 } catch (Exception e) {
 
                 }
@@ -415,13 +422,12 @@ public class UserActivity extends BaseActivity implements OnItemClickListener, O
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             // Returns null when the file is missing. decodeStream also yields null for data that
             // is not an image.
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            bitmap = BitmapFactory.decodeStream(in);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
         return bitmap;

@@ -30,9 +30,9 @@ public class LoginUtil {
 		if(SharedPreferenceUtil.getFirstRun(context)==true||TextUtils.isEmpty(account)||TextUtils.isEmpty(password))return;
 		
 		submit.put("account", account);
-		// The server receives a digest of account followed by password, never the entered password
-		// itself.
-		submit.put("password", SecurityUtil.getDigest(account + password));
+		// The stored value is already the digest of account followed by password that the server
+		// checks; the password itself is never stored or sent.
+		submit.put("password", password);
 		
 		String params = gsonUtil.getInstance().toJson(submit);
 		member.put("params", params);

@@ -154,7 +154,7 @@ public class SharedPreferenceUtil {
 	}
 	/**
 	 * Username and password share the "password" file. getPassword1 returns the username and
-	 * getPassword2 the password, stored exactly as passed in.
+	 * getPassword2 the password's digest (account + password), stored exactly as passed in.
 	 */
 	public static void savePassword(Context context, String username,String password) {
 		SharedPreferences sp = context.getSharedPreferences("password", Activity.MODE_PRIVATE);
