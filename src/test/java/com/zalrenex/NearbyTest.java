@@ -3,6 +3,7 @@ package com.zalrenex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -219,16 +220,29 @@ public class NearbyTest extends AppTestBase {
         found.get(0).performClick();
     }
 
+    /** CALL_PHONE is not granted yet: the pick asked for it and called no one. */
+    static void askedForCallPermission(Activity a) {
+        assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) assertNotEquals(Intent.ACTION_CALL, i.getAction());
+    }
+
     @Test
     public void phoneButtonsOfferTheNumberAndCall() {
         PoiAroundSearchActivity a = open("1");
         click(a, R.id.poi_phone);
         sheet(a, "020-38000101");
+        askedForCallPermission(a);
+        click(a, R.id.iv_list);
+        row(a, R.id.item_list, 1).findViewById(R.id.poi_phone).performClick();
+        sheet(a, "020-38000102");
+        askedForCallPermission(a);
+
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(a, R.id.poi_phone);
+        sheet(a, "020-38000101");
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:020-38000101", call.getDataString());
-
-        click(a, R.id.iv_list);
         row(a, R.id.item_list, 1).findViewById(R.id.poi_phone).performClick();
         sheet(a, "020-38000102");
         assertEquals("tel:020-38000102", nextStarted().getDataString());

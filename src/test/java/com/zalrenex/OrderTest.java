@@ -269,6 +269,7 @@ public class OrderTest extends AppTestBase {
         addOrder("未完成");
         for (int i = 0; i < 12; i++) addOrder("寄 " + i);
         for (int i = 1; i < 13; i++) server.setOrderStatus(server.orders().get(i).get("orderNo"), i == 12 ? "70" : "30", "完");
+        post("order/updateOrder", map("orderId", server.orders().get(12).get("orderId"), "waybillNo", "YD0011"));
         MyHomeActivity h = ordersTab();
         click(h, R.id.app_add_click);
         Intent end = nextStarted();
@@ -279,6 +280,11 @@ public class OrderTest extends AppTestBase {
         assertEquals("寄 11", row(list, 0, R.id.list_order_sname));
         assertTrue(list.getChildAt(0).findViewById(R.id.in_isok2).isShown());
         assertTrue(list.getChildAt(1).findViewById(R.id.in_isok).isShown());
+        // the first row, recycled for an order without a waybill number, drops the number it showed
+        View recycled = list.getAdapter().getView(0, null, list);
+        assertEquals("YD0011", ((TextView) recycled.findViewById(R.id.list_order_yno)).getText().toString());
+        list.getAdapter().getView(1, recycled, list);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.list_order_yno)).getText().toString().trim());
 
         scrollTo(list, 9);
         pull(e, R.id.end_pulllist, -200);

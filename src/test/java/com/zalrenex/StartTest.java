@@ -7,11 +7,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,9 +28,12 @@ import com.zalrenex.order.view.fragment.HomeFragment;
 import com.zalrenex.order.view.fragment.HomeOrderFragment;
 import com.zalrenex.order.view.fragment.UserFrag;
 import com.zalrenex.publicFile.app.MyApplication;
+import com.zalrenex.publicFile.enity.SecurityUtil;
 import com.zalrenex.publicFile.utils.Constant;
 import com.zalrenex.publicFile.utils.PushWebSocket;
 import com.zalrenex.publicFile.utils.SharedPreferenceUtil;
+
+import de.tavendo.autobahn.WebSocketConnection;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,8 +136,12 @@ public class StartTest extends AppTestBase {
     public void laterStartLogsInSilentlyAndStoresWsFlag() {
         login();
         server.setWsFlag(PHONE, "2");
+        // a device whose IMEI is not readable (READ_PHONE_STATE not granted) and whose serial is unset
+        shadowOf(app().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        shadowOf(app().getSystemService(WifiManager.class).getConnectionInfo()).setMacAddress("a1:b2:c3:d4:e5:f6");
         laterStart();
         waitFor(() -> "2".equals(SharedPreferenceUtil.getWsFlag(app())));
+        assertEquals(SecurityUtil.getDigest("a1b2c3d4e5f6"), SharedPreferenceUtil.getIMEI(app()));
     }
 
     /** Taps a tab and checks the fragment, the title and that only this tab's icon is pressed. */
@@ -180,6 +192,10 @@ public class StartTest extends AppTestBase {
         MyHomeActivity h = start(MyHomeActivity.class);
         waitFor(() -> h.findViewById(R.id.rl_kfrx) != null);
         click(h, R.id.rl_kfrx);
+        tap(h, "400-000-0000");
+        NearbyTest.askedForCallPermission(h);
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(h, R.id.rl_kfrx);
         callsHotline(h);
         click(h, R.id.tv_my);
         waitFor(() -> h.findViewById(R.id.tel_ll) != null);
@@ -189,17 +205,31 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void pushConnectsAndSendsHeartbeats() {
+        SharedPreferenceUtil.saveLoginStates(app(), true);
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(PushWebSocket.class.getName(), started.getComponent().getClassName());
         ServiceController<PushWebSocket> c = Robolectric.buildService(PushWebSocket.class, started)
                 .create().startCommand(0, 1);
+        WebSocketConnection ws = c.get().wsc;
         try {
             waitFor(() -> !server.heartbeats().isEmpty()); // the app's timer beats every 10 s
-            assertSame(c.get().wsc, MyApplication.getInstance().getWebSocketConnection());
+            assertSame(ws, MyApplication.getInstance().getWebSocketConnection());
             String beat = server.heartbeats().get(0);
             assertEquals("heart", JsonParser.parseString(beat).getAsJsonObject().get("type").getAsString());
+
+            // the network drops and the shared connection is cleared; it comes back with the socket down
+            ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+            NetworkInfo network = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            waitFor(() -> MyApplication.getInstance().getWebSocketConnection() == null);
+            shadowOf(cm).setActiveNetworkInfo(network);
+            ws.disconnect();
+            waitFor(() -> ws.isConnected() && MyApplication.getInstance().getWebSocketConnection() == ws);
         } finally {
             c.destroy();
         }
+        // destroyed while logged in, it still lets go of the socket and the receiver
+        assertFalse(ws.isConnected());
+        assertFalse(shadowOf(app()).hasReceiverForIntent(new Intent(Intent.ACTION_TIME_TICK)));
     }
 }

@@ -1,9 +1,13 @@
 package com.zalrenex.login;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -220,6 +224,12 @@ public class FindPasswordActivity extends BaseActivity implements
     public void onItemClick(Object o, int position) {
         switch (position) {
             case 0:
+                // Until CALL_PHONE is granted, ask for it instead of calling.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) !=
+                        PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_CALL);
                 // This dials Constant.phonecall, while the sheet displays Constant.phonecall1.

@@ -1,8 +1,12 @@
 package com.zalrenex.login;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -141,6 +145,12 @@ public class LoginActivity extends BaseActivity implements OnItemClickListener, 
         closeKeyboard();
         switch (position) {
             case 0:
+                // Until CALL_PHONE is granted, ask for it instead of calling.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) !=
+                        PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + Constant.phonecall));

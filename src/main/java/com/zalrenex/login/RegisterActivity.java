@@ -1,9 +1,13 @@
 package com.zalrenex.login;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -127,6 +131,12 @@ public class RegisterActivity extends BaseActivity implements OnItemClickListene
         if (o != mAlertViewExt) {//判断AlertView乙
                 switch (position){
                     case 0:
+                        // Until CALL_PHONE is granted, ask for it instead of calling.
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) !=
+                                PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                            break;
+                        }
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.CALL");
                         intent.setData(Uri.parse("tel:" + Constant.phonecall));

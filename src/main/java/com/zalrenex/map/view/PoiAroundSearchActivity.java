@@ -1,13 +1,17 @@
 package com.zalrenex.map.view;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -630,6 +634,12 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 								switch (position) {
 								case 0:
 									Intent intent = new Intent();
+									// Until CALL_PHONE is granted, ask for it instead of calling.
+									if (ContextCompat.checkSelfPermission(PoiAroundSearchActivity.this, Manifest.permission.CALL_PHONE) !=
+											PackageManager.PERMISSION_GRANTED) {
+										ActivityCompat.requestPermissions(PoiAroundSearchActivity.this, new String[] { Manifest.permission.CALL_PHONE }, 1);
+										break;
+									}
 									intent.setAction("android.intent.action.CALL");
 									intent.setData(Uri.parse("tel:" + mCurrentPoi.getPhone()));
 									startActivity(intent);

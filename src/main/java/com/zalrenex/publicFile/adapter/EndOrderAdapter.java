@@ -74,6 +74,8 @@ public class EndOrderAdapter  extends ArrayAdapter<Order> {
         String wno = order.getWaybillNo();
         if (!Str.isNull(wno)) {
             viewHolder.list_order_yno.setText(order.getWaybillNo().toString());
+        } else {
+            viewHolder.list_order_yno.setText(" ");
         }
         if (order.getOrderNo().toString() != null) {
             viewHolder.list_order_dno.setText(order.getOrderNo().toString());

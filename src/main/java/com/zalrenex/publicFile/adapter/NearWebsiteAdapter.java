@@ -1,11 +1,16 @@
 package com.zalrenex.publicFile.adapter;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,7 +288,13 @@ public class NearWebsiteAdapter extends ArrayAdapter<LocSiteModel> {
 								case 0:
 									Intent intent = new Intent();
 									// ACTION_CALL dials without confirmation and needs the
-									// CALL_PHONE permission granted at runtime.
+									// CALL_PHONE permission granted at runtime; until it is, ask
+									// for it instead of calling.
+									if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) !=
+											PackageManager.PERMISSION_GRANTED) {
+										ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 1);
+										break;
+									}
 									intent.setAction("android.intent.action.CALL");
 									intent.setData(Uri.parse("tel:"+poiItem.getPhone()));
 									context.startActivity(intent);

@@ -41,11 +41,20 @@ public class ExcelPullUtil {
 
                 list.add(excleModel);
             }
+            book.close();
 
         } catch (BiffException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return list;
     }

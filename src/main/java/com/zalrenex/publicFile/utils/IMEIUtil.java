@@ -1,8 +1,11 @@
 package com.zalrenex.publicFile.utils;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Method;
@@ -31,7 +34,9 @@ public class IMEIUtil {
 		String strIMei = "";
 		if (context != null) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-			if (tm != null) {
+			// Without READ_PHONE_STATE granted at runtime getDeviceId throws a SecurityException.
+			if (tm != null && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
+					PackageManager.PERMISSION_GRANTED) {
 				strIMei = tm.getDeviceId();
 			}
 		}
@@ -78,9 +83,8 @@ public class IMEIUtil {
 					Class<?> c = Class.forName("android.os.SystemProperties");
 					Method get = c.getMethod("get", String.class, String.class);
 					// SystemProperties is not public API, so it is reached by reflection.
-					// "unknown" comes back when the property is unset; it is non-empty with
-					// differing characters, so getUniqueAddress returns it as is.
-					strSerialno = (String) (get.invoke(c, "ro.serialno", "unknown"));
+					// An unset property gives "", so getUniqueAddress moves on to the MAC address.
+					strSerialno = (String) (get.invoke(c, "ro.serialno", ""));
 				} catch (Exception ignored) {
 				}
 			}

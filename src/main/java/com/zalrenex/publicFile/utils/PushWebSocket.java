@@ -99,8 +99,9 @@ public class PushWebSocket extends Service {
 	public void onDestroy() {
 
 		super.onDestroy();
-		// 未登录时才释放连接、心跳定时器和广播接收器
-		if(!SharedPreferenceUtil.getLoginStates(this)){
+		// 释放连接、心跳定时器和广播接收器. The lock keeps a running timer tick from using them
+		// half released.
+		synchronized (this) {
 			if (wsc != null) {
 				wsc.disconnect();
 				wsc = null;
@@ -138,7 +139,7 @@ public class PushWebSocket extends Service {
 		super.registerComponentCallbacks(callback);
 	}
 
-	private void sendHeartAndRstartWebsocket() throws InterruptedException {
+	private synchronized void sendHeartAndRstartWebsocket() throws InterruptedException {
 		if (wsc != null) {
 			// Clearing the shared connection stops MyReceiverAcc from restarting the service. The
 			// reconnect attempt runs on the timer thread.
@@ -157,6 +158,9 @@ public class PushWebSocket extends Service {
 					resInfoBean.put("res", "phone");
 					resInfoBean.put("status", 1);
 					sendHeartBao(resInfoBean,"");
+				}else{
+					// Network is back but the socket is down: reconnect, and onOpen shares it again.
+					connect();
 				}
 			}
 

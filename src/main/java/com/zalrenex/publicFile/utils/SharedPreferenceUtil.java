@@ -193,9 +193,9 @@ public class SharedPreferenceUtil {
 	 */
 	public static boolean isCHNorENG(String tt) {
 		// Accepts only characters in U+4E00 to U+9FA5, or only ASCII letters, so mixed names fail.
-		// The empty string matches the first alternative.
+		// The empty string fails too.
 		Pattern p = Pattern
-				.compile("^[\u4E00-\u9FA5]{0,}$|^[A-Za-z]+$");
+				.compile("^[\u4E00-\u9FA5]+$|^[A-Za-z]+$");
 		Matcher m = p.matcher(tt);
 		return m.matches();
 	}
@@ -208,8 +208,7 @@ public class SharedPreferenceUtil {
 		ed.commit();
 	}
 	/**
-	 * Defaults to false. While false, PushWebSocket.onDestroy releases the connection, timer and
-	 * receiver.
+	 * Defaults to false.
 	 */
 	public static boolean getLoginStates(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("login", Activity.MODE_PRIVATE);

@@ -1,8 +1,12 @@
 package com.zalrenex.order.view.fragment;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,6 +151,12 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener , 
             // ACTION_CALL dials right away without the dialer screen. It needs the CALL_PHONE
             // permission, or startActivity throws SecurityException.
             case 0://打电话
+                // Until CALL_PHONE is granted, ask for it instead of calling.
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) !=
+                        PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.CALL");
                 intent.setData(Uri.parse("tel:" + Constant.phonecall));
@@ -169,6 +179,12 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener , 
             public void onItemClick(Object o,int position){
                 switch (position) {
                     case 0://打电话
+                        // Until CALL_PHONE is granted, ask for it instead of calling.
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) !=
+                                PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                            break;
+                        }
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.CALL");
                         intent.setData(Uri.parse("tel:" + Constant.phonecall));

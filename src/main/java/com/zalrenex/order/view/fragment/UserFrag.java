@@ -1,14 +1,18 @@
 package com.zalrenex.order.view.fragment;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -347,6 +351,12 @@ public class UserFrag extends BaseFragment implements OnItemClickListener,
                         @Override
                         public void onClick(DialogInterface dialogInterface,
                                             int i) {
+                            // Until CALL_PHONE is granted, ask for it instead of calling.
+                            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) !=
+                                    PackageManager.PERMISSION_GRANTED) {
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                                return;
+                            }
                             Intent intent = new Intent();
                             // ACTION_CALL dials immediately rather than opening the dialer, and it
                             // needs the CALL_PHONE permission at runtime.
@@ -475,6 +485,12 @@ public class UserFrag extends BaseFragment implements OnItemClickListener,
     public void onItemClick(Object o, int position) {
         switch (position) {
             case 0:
+                // Until CALL_PHONE is granted, ask for it instead of calling.
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) !=
+                        PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.CALL");
                 intent.setData(Uri.parse("tel:" + Constant.phonecall));
