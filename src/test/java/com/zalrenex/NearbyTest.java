@@ -298,7 +298,10 @@ public class NearbyTest extends AppTestBase {
         assertEquals(List.of("天河路网点"), rows(a, R.id.netstore_list));
         assertEquals("0.39千米", rowText(a, R.id.netstore_list, 0, R.id.tv_distance));
         assertEquals("不再关注", rowText(a, R.id.netstore_list, 0, R.id.tv_attention));
+        click(a, R.id.tv_netstore); // a new 网点 tab, left before its location fix comes
+        a.getFragmentManager().executePendingTransactions();
         click(a, R.id.tv_waiter);
+        a.getFragmentManager().executePendingTransactions();
         waitFor(() -> ((ListView) tab(a, R.id.netstore_list)).getAdapter() != null
                 && List.of("张师傅").equals(rows(a, R.id.netstore_list)));
         assertEquals("0.15千米", rowText(a, R.id.netstore_list, 0, R.id.tv_distance));

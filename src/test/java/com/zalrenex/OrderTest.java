@@ -31,6 +31,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class OrderTest extends AppTestBase {
     /** An order's fields as key, value pairs; the form shows the first twelve and the last three. */
@@ -154,6 +155,8 @@ public class OrderTest extends AppTestBase {
         assertEquals("文件", stored.get("cargoName"));
         assertEquals("收货人付款", stored.get("payType"));
         assertEquals("1", stored.get("weightType"));
+        assertTrue(ShadowLog.getLogsForTag("digest").stream() // no account, name or phone in the log
+                .noneMatch(l -> l.msg.contains(PHONE) || l.msg.contains("张三") || l.msg.contains("13900000000")));
         OrderSuccessActivity s = start(OrderSuccessActivity.class, done);
         assertEquals(stored.get("orderId"), text(s, R.id.tv_orderid));
         assertEquals("张三", text(s, R.id.tv_sender_name));

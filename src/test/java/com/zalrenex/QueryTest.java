@@ -183,6 +183,8 @@ public class QueryTest extends AppTestBase {
 
         price(t, "0", "");
         assertEquals("请咨询客服", text(t, R.id.tv_money));
+        price(t, ".", ""); // a lone dot counts as no weight
+        assertEquals("请咨询客服", text(t, R.id.tv_money));
     }
 
     @Test

@@ -273,7 +273,7 @@ public class ConsigneeAddrActivity extends BaseActivity implements OnDismissCall
         // is sent but is not part of the digest.
         String digest = SecurityUtil.getDigest(params + Constant.AppKey + Constant.AppSecret);
         member.put("digest", digest);
-        Log.w("digest", params + "__" + digest + "__" + date.getTime());
+        Log.w("digest", digest + "__" + date.getTime());
         sender = new HttpSender(Constant.GetAddressByAccount, "查询地址测试", member, new httpListener(this, true) {
             @Override
             public void doSuccess(String data, String name, String info, String status) {

@@ -397,7 +397,7 @@ public class NewOrderActivity extends BaseActivity {
         // rebuilt or changed after hashing.
         String digest = SecurityUtil.getDigest(params + Constant.AppKey + Constant.AppSecret);
         member.put("digest", digest);
-        Log.w("digest", params + "__" + digest + "__" + date.getTime());
+        Log.w("digest", digest + "__" + date.getTime());
         sender = new HttpSender(Constant.testhost + "order/updateOrder",
                 "修改订单", member,
                 new httpListener(NewOrderActivity.this, true) {
@@ -455,7 +455,7 @@ public class NewOrderActivity extends BaseActivity {
         member.put("appkey", Constant.AppKey);
         String digest = SecurityUtil.getDigest(params + Constant.AppKey + Constant.AppSecret);
         member.put("digest", digest);
-        Log.w("digest", params + "__" + digest + "__" + date.getTime());
+        Log.w("digest", digest + "__" + date.getTime());
         sender = new HttpSender(Constant.AddOrder,
                 "新增订单测试", member,
                 new httpListener(NewOrderActivity.this, true) {
@@ -463,9 +463,7 @@ public class NewOrderActivity extends BaseActivity {
                     public void doSuccess(String data, String name, String info,
                                           String status) {
                         Intent successIntent = new Intent(NewOrderActivity.this, OrderSuccessActivity.class);
-                        // Every space in the response is removed before parsing, including spaces
-                        // inside string values.
-                        NewOrderModel neww = gsonUtil.getInstance().json2Bean(data.replace(" ", ""), NewOrderModel.class);
+                        NewOrderModel neww = gsonUtil.getInstance().json2Bean(data, NewOrderModel.class);
                         successIntent.putExtra("data", neww);
                         startActivity(successIntent);
                         finish();
@@ -609,7 +607,7 @@ public class NewOrderActivity extends BaseActivity {
         member.put("appkey", Constant.AppKey);
         String digest = SecurityUtil.getDigest(params + Constant.AppKey + Constant.AppSecret);
         member.put("digest", digest);
-        Log.w("digest", params + "__" + digest + "__" + date.getTime());
+        Log.w("digest", digest + "__" + date.getTime());
         sender = new HttpSender(Constant.GetAddressByAccount, "查询地址测试", member, new httpListener(this, true) {
             @Override
             public void doSuccess(String data, String name, String info, String status) {

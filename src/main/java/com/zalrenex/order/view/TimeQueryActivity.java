@@ -217,12 +217,12 @@ public class TimeQueryActivity extends BaseActivity {
 		submit.put("type", "2");
 		String weight = et_time_weight.getText().toString().trim();
 		String volume = et_time_volume.getText().toString().trim();
-		// Empty inputs become "0" so that the server and the Float.parseFloat calls in the
-		// callback both get a number.
-		if (Str.isNull(weight)) {
+		// Empty inputs, or a lone dot, become "0" so that the server and the Float.parseFloat
+		// calls in the callback both get a number.
+		if (Str.isNull(weight) || ".".equals(weight)) {
 			weight = "0";
 		}
-		if (Str.isNull(volume)) {
+		if (Str.isNull(volume) || ".".equals(volume)) {
 			volume = "0";
 		}
 		submit.put("weight", weight);
@@ -291,7 +291,7 @@ public class TimeQueryActivity extends BaseActivity {
 							}
 
 						}else{
-							tv_money1.setVisibility(View.VISIBLE);
+							tv_money1.setVisibility(View.GONE);
 							if(calculateExpression.contains(".")){
 								tv_money.setText("￥"+calculateExpression.substring(0,calculateExpression.indexOf(".")));
 							}else{

@@ -159,8 +159,7 @@ public class HomeOrderFragment extends BaseFragment implements AbPullToRefreshVi
             @Override
             public void doSuccess(String data, String name, String info, String status) {
                 Gson gson = new Gson();
-                // This removes every space, including spaces inside text values, before parsing.
-                String ddd = data.replace(" ", "");
+                String ddd = data;
                 OrderList = gson.fromJson(
                         ddd,
                         new TypeToken<List<Order>>() {

@@ -175,4 +175,14 @@ public class NetStoreFragment extends BaseFragment implements OnDismissCallback,
             sender.dismissDialog();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The client is destroyed so a fix that comes after the fragment has gone is dropped.
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+    }
 }

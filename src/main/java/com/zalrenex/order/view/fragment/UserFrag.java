@@ -287,25 +287,26 @@ public class UserFrag extends BaseFragment implements OnItemClickListener,
     }
 
     /**
-     * Builds a new request queue on each call. The picture is fetched only when a URL is stored. A
-     * max width and height of 0 decode at full size. RGB_565 uses 2 bytes per pixel and drops
-     * alpha. On error the default avatar is restored.
+     * Builds a request queue for each fetch and stops it when the answer or the error comes. The
+     * picture is fetched only when a URL is stored. A max width and height of 0 decode at full
+     * size. RGB_565 uses 2 bytes per pixel and drops alpha. On error the default avatar is restored.
      */
     public void getload() {
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
         String pic = SharedPreferenceUtil.getPicUrl(getActivity());
         if (!Str.isNull(pic)) {
+            RequestQueue mQueue = Volley.newRequestQueue(getActivity());
             ImageRequest imageRequest = new ImageRequest(pic,
                     new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap response) {
                             ib_usericon.setImageBitmap(response);
-
+                            mQueue.stop();
                         }
                     }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ib_usericon.setImageResource(R.mipmap.user_avatar);
+                    mQueue.stop();
                 }
             });
             mQueue.add(imageRequest);
