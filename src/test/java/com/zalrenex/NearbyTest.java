@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,10 +123,24 @@ public class NearbyTest extends AppTestBase {
 
     @Test
     public void keywordSearchAndLongPressReload() {
+        // a long press or a search before the fix and the points arrive is ignored; the points then load
+        Intent i = new Intent(app(), PoiAroundSearchActivity.class).putExtra("type", "1");
+        PoiAroundSearchActivity early = Robolectric.buildActivity(PoiAroundSearchActivity.class, i).create().start().resume().get();
+        early.onMapLongClick(new LatLng(23.2000, 113.2700));
+        search(early, "体育西");
+        assertEquals(View.GONE, early.findViewById(R.id.ll_hide).getVisibility());
+        waitFor(() -> "天河路网点".equals(text(early, R.id.poi_name)));
+
         PoiAroundSearchActivity a = open("1");
         search(a, "体育西");
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_hide).getVisibility());
         assertEquals(List.of("体育西代收点"), rows(a, R.id.item_list));
+        row(a, R.id.item_list, 0).findViewById(R.id.my_ll_touch).performClick();
+        waitFor(() -> "体育西代收点".equals(text(a, R.id.poi_name)));
+        click(a, R.id.iv_list);
+        click(a, R.id.btn_search);
+        waitFor(() -> "天河路网点".equals(text(a, R.id.poi_name)));
+        assertEquals(View.GONE, a.findViewById(R.id.ll_hide).getVisibility());
         search(a, "北京");
         assertEquals("没有查询到结果", toast());
 
@@ -210,6 +225,17 @@ public class NearbyTest extends AppTestBase {
         waitFor(() -> a.findViewById(R.id.tv_null).getVisibility() == View.VISIBLE);
         assertEquals(List.of(), server.follows(uid(), "1"));
         assertEquals("加关注", rowText(a, R.id.item_list1, 0, R.id.tv_attention));
+        // followed from a search result's panel, unfollowed from its marker: gone from the followed list
+        search(a, "林和西");
+        row(a, R.id.item_list, 0).findViewById(R.id.my_ll_touch).performClick();
+        waitFor(() -> "林和西网点".equals(text(a, R.id.poi_name)));
+        click(a, R.id.ll_attention);
+        waitFor(() -> "不再关注".equals(text(a, R.id.mytv_attention)));
+        a.onMarkerClick(marker(a, "林和西网点"));
+        click(a, R.id.ll_attention);
+        waitFor(() -> "加关注".equals(text(a, R.id.mytv_attention)));
+        click(a, R.id.iv_search);
+        assertEquals(List.of(), rows(a, R.id.item_list1));
     }
 
     /** Presses the button with this text on the sheet shown last over the content. */

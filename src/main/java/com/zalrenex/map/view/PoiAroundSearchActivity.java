@@ -585,7 +585,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 	/**
 	 * The switch below only receives clicks from views whose ids appear in this list.
 	 */
-	@OnClick({ 2131558817, 2131558818, 2131558823, 2131558728, 2131558722, 2131558731, 2131558827 })
+	@OnClick({ 2131558817, 2131558818, 2131558823, 2131558728, 2131558722, 2131558731, R.id.btn_search, 2131558827 })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.poi_detail:
@@ -1043,7 +1043,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 						mytv_Info_attention.setText("不再关注");
 						haha = true;
 						locSiteModel.setIsattention("1");
-						mylist1.add(locSiteModel);
+						mylist1.add(poiItems.get(locSiteModel.getPp()));
 						// The lookup goes through pp, so pp must still match the position in
 						// poiItems. That keeps the list copy in step with the selected item.
 						poiItems.get(locSiteModel.getPp()).setIsattention("1");
@@ -1097,9 +1097,9 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 						
 						haha = false;
 						locSiteModel.setIsattention("0");
-						// Removes the same object that was passed to addAttention or matched in
-						// attentiontest.
-						mylist1.remove(locSiteModel);
+						// Removes the poiItems object that addAttention, the row handler or
+						// attentiontest added, also when locSiteModel is a search result's copy.
+						mylist1.remove(poiItems.get(locSiteModel.getPp()));
 						poiItems.get(locSiteModel.getPp()).setIsattention("0");							
 						nearWebsiteAdapter.notifyDataSetChanged();
 					}
@@ -1113,7 +1113,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean handled = false;
-		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+		if (actionId == EditorInfo.IME_ACTION_SEARCH && poiItems != null) {
 			InputMethodManager imm = (InputMethodManager) input_edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);// 软键盘只隐藏一次，  
 			// The table is rebuilt from poiItems on every search, and onPause drops it again, so
@@ -1158,7 +1158,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 	@Override
 	public void onMapLongClick(LatLng latLng) {
 		toast("精度:"+latLng.latitude+"纬度:"+latLng.longitude);
-		if (latLng != null) {			
+		if (latLng != null && mLoc != null) {			
 			// Only the coordinates are replaced. mLoc keeps the address and city of the original
 			// fix, which addAttention and the route screen still send.
 			mLoc.setLatitude(latLng.latitude);

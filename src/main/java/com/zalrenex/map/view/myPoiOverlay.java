@@ -75,6 +75,7 @@ public class myPoiOverlay {
 		for (Marker mark : mPoiMarks) {
 			mark.remove();
 		}
+		mPoiMarks.clear();
 	}
 
 	/**
