@@ -2,8 +2,8 @@ package com.zalrenex.publicFile.enity;
 
 import java.io.Serializable;
 
-import org.apaches.commons.codec.binary.Base64;
-import org.apaches.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class SecurityUtil implements Serializable{
     private static final long serialVersionUID = -3063318512161179435L;
