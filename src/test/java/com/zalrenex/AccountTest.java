@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -220,7 +221,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("小明", server.user(PHONE).get("name"));
         assertEquals("小明", text(h, R.id.home_username1));
 
-        app().getSharedPreferences("UserName", 0).edit().clear().commit();
+        app().getSharedPreferences("UserName", Context.MODE_PRIVATE).edit().clear().commit();
         assertTrue(logIn(PHONE, PASSWORD));
         assertEquals("小明", text(me(), R.id.home_username1));
     }
@@ -263,7 +264,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(url.startsWith("http://127.0.0.1:" + server.httpPort() + "/files/"));
         waitFor(() -> avatarWidth(u, R.id.ib_user_icon_x) == 8 && avatarWidth(h, R.id.ib_usericon) == 8);
 
-        app().getSharedPreferences("url", 0).edit().clear().commit();
+        app().getSharedPreferences("url", Context.MODE_PRIVATE).edit().clear().commit();
         assertTrue(logIn(PHONE, PASSWORD));
         UserActivity again = start(UserActivity.class);
         waitFor(() -> avatarWidth(again, R.id.ib_user_icon_x) == 8);

@@ -109,7 +109,7 @@ public class EndOrderActivity extends BaseActivity implements
         String encodeStr = SecurityUtil.getDigest(params + Constant.AppKey
                 + Constant.AppSecret);
         member.put("digest", encodeStr);
-        member.put("appkey", "YOUR_APP_KEY");
+        member.put("appkey", Constant.AppKey);
         sender = new HttpSender(Constant.testhost
                 + "order/getOrderList", "订单查询", member, new httpListener(this,
                 true) {

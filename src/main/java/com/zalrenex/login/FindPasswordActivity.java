@@ -162,7 +162,7 @@ public class FindPasswordActivity extends BaseActivity implements
         String encodeStr = SecurityUtil.getDigest(params + Constant.AppKey
                 + Constant.AppSecret);
         member.put("digest", encodeStr);
-        member.put("appkey", "YOUR_APP_KEY");
+        member.put("appkey", Constant.AppKey);
         sender = new HttpSender(Constant.testhost
                 + "verfycode/addVerfycode", "发送验证码", member, new httpListener(this,
                 true) {
@@ -199,7 +199,7 @@ public class FindPasswordActivity extends BaseActivity implements
         String encodeStr = SecurityUtil.getDigest(params + Constant.AppKey
                 + Constant.AppSecret);
         member.put("digest", encodeStr);
-        member.put("appkey", "YOUR_APP_KEY");
+        member.put("appkey", Constant.AppKey);
         sender = new HttpSender(Constant.testhost
                 + "user/findPwd", "找回密码", member, new httpListener(this,
                 true) {

@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements OnItemClickListener, 
         member.put("timestamp", date.getTime() + "");
         String encodeStr = SecurityUtil.getDigest(params + Constant.AppKey + Constant.AppSecret);
         member.put("digest", encodeStr);
-        member.put("appkey", "YOUR_APP_KEY");
+        member.put("appkey", Constant.AppKey);
         sender = new HttpSender(Constant.testhost + "userlogin/login", "登录", member,
                 new httpListener(LoginActivity.this, true) {
                     @Override

@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements OnItemClickListene
                             break;
                         }
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.CALL");
+                        intent.setAction(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel:" + Constant.phonecall));
                         startActivity(intent);
                         break;

@@ -585,7 +585,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 	/**
 	 * The switch below only receives clicks from views whose ids appear in this list.
 	 */
-	@OnClick({ 2131558817, 2131558818, 2131558823, 2131558728, 2131558722, 2131558731, R.id.btn_search, 2131558827 })
+	@OnClick({ R.id.poi_detail, R.id.ll_attention, R.id.ll_info_attention, R.id.poi_phone, R.id.iv_list, R.id.iv_search, R.id.btn_search, R.id.go_there })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.poi_detail:
@@ -640,7 +640,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 										ActivityCompat.requestPermissions(PoiAroundSearchActivity.this, new String[] { Manifest.permission.CALL_PHONE }, 1);
 										break;
 									}
-									intent.setAction("android.intent.action.CALL");
+									intent.setAction(Intent.ACTION_CALL);
 									intent.setData(Uri.parse("tel:" + mCurrentPoi.getPhone()));
 									startActivity(intent);
 									break;

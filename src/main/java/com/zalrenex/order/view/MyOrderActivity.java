@@ -116,7 +116,7 @@ public class MyOrderActivity extends BaseActivity {
         tabView.addItemViews(tabTexts, mFragments);
         //tabview距离
         tabView.setTabPadding(16, 32, 16, 32);
-        tabView.setTabTextColor(0xff000000);
+        tabView.setTabTextColor(Color.BLACK);
         tabView.setTabSelectColor(Color.rgb(30, 168, 131));
     }
 }

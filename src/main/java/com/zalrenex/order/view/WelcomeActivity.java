@@ -144,7 +144,7 @@ public class WelcomeActivity extends BaseActivity {
 						alert.setPositiveButton("立即更新", new android.content.DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {
 								Intent intent = new Intent();        
-						        intent.setAction("android.intent.action.VIEW");    
+						        intent.setAction(Intent.ACTION_VIEW);    
 						        Uri content_url = Uri.parse("https://www.pgyer.com/exampleApp");
 						        intent.setData(content_url);  
 						        startActivity(intent);
@@ -170,7 +170,7 @@ public class WelcomeActivity extends BaseActivity {
 						alert.setPositiveButton("确定",new android.content.DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {
 								Intent intent = new Intent();        
-						        intent.setAction("android.intent.action.VIEW");    
+						        intent.setAction(Intent.ACTION_VIEW);    
 						        Uri content_url = Uri.parse("https://www.pgyer.com/exampleApp");
 						        intent.setData(content_url);  
 						        startActivity(intent);

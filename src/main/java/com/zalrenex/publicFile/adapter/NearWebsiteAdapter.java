@@ -295,7 +295,7 @@ public class NearWebsiteAdapter extends ArrayAdapter<LocSiteModel> {
 										ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 1);
 										break;
 									}
-									intent.setAction("android.intent.action.CALL");
+									intent.setAction(Intent.ACTION_CALL);
 									intent.setData(Uri.parse("tel:"+poiItem.getPhone()));
 									context.startActivity(intent);
 									break;

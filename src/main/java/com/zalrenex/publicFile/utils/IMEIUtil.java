@@ -33,7 +33,7 @@ public class IMEIUtil {
 	public static String getIMeiNum(Context context) {
 		String strIMei = "";
 		if (context != null) {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			// Without READ_PHONE_STATE granted at runtime getDeviceId throws a SecurityException.
 			if (tm != null && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
 					PackageManager.PERMISSION_GRANTED) {
@@ -105,7 +105,7 @@ public class IMEIUtil {
 		
 	public static String getPhone(Context context) {
 		// 返回本机号码
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getLine1Number() == null ? "" : tm.getLine1Number();
 	}
 	

@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener , 
                     break;
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.CALL");
+                intent.setAction(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + Constant.phonecall));
                 startActivity(intent);
                 break;
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener , 
                             break;
                         }
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.CALL");
+                        intent.setAction(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel:" + Constant.phonecall));
                         startActivity(intent);
                         break;

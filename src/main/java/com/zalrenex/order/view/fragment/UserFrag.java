@@ -361,7 +361,7 @@ public class UserFrag extends BaseFragment implements OnItemClickListener,
                             Intent intent = new Intent();
                             // ACTION_CALL dials immediately rather than opening the dialer, and it
                             // needs the CALL_PHONE permission at runtime.
-                            intent.setAction("android.intent.action.CALL");
+                            intent.setAction(Intent.ACTION_CALL);
                             intent.setData(Uri.parse("tel:" + Constant.phonecall));
                             startActivity(intent);
                             dialogInterface.dismiss();
@@ -493,7 +493,7 @@ public class UserFrag extends BaseFragment implements OnItemClickListener,
                     break;
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.CALL");
+                intent.setAction(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + Constant.phonecall));
                 startActivity(intent);
                 break;
@@ -508,7 +508,7 @@ public class UserFrag extends BaseFragment implements OnItemClickListener,
      */
     public void alertShow() {
         new AlertView("拨打热线", null, "取消", null,
-                new String[]{"400-000-0000"}, getActivity(),
+                new String[]{Constant.phonecall1}, getActivity(),
                 AlertView.Style.ActionSheet, this).show();
     }
 
@@ -595,7 +595,7 @@ public class UserFrag extends BaseFragment implements OnItemClickListener,
                                                     DialogInterface dialog,
                                                     int which) {
                                                 Intent intent = new Intent();
-                                                intent.setAction("android.intent.action.VIEW");
+                                                intent.setAction(Intent.ACTION_VIEW);
                                                 Uri content_url = Uri
                                                         .parse("https://www.pgyer.com/ycApp");
                                                 intent.setData(content_url);
@@ -624,7 +624,7 @@ public class UserFrag extends BaseFragment implements OnItemClickListener,
                                                     DialogInterface dialog,
                                                     int which) {
                                                 Intent intent = new Intent();
-                                                intent.setAction("android.intent.action.VIEW");
+                                                intent.setAction(Intent.ACTION_VIEW);
 
                                                 Uri content_url = Uri
                                                         .parse("https://www.pgyer.com/ycApp");
