@@ -116,8 +116,7 @@ public class EndOrderActivity extends BaseActivity implements
             @Override
             public void doSuccess(String data, String name, String info, String status) {
                 Gson gson = new Gson();
-                String ddd = data;
-                OrderList = gson.fromJson(ddd,
+                OrderList = gson.fromJson(data,
                         new TypeToken<List<Order>>() {
                         }.getType());
                 if (isrefresh) {

@@ -1128,9 +1128,9 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 			String keyword = input_edittext.getText().toString().replace("'", "''");
 			// Type "1" searches by address and other types search by name.
 			if("1".equals(type)){
-				lllist = (List<LocSiteModel>) dbUtil.selectByWhere(this,LocSiteModel.class,"address like '%" + keyword + "%'");
+				lllist = dbUtil.selectByWhere(this,LocSiteModel.class,"address like '%" + keyword + "%'");
 			}else{
-				lllist = (List<LocSiteModel>) dbUtil.selectByWhere(this,LocSiteModel.class,"name like '%" + keyword + "%'");
+				lllist = dbUtil.selectByWhere(this,LocSiteModel.class,"name like '%" + keyword + "%'");
 			}
 			Log.w("haha",""+lllist.size());
 			iv_search.setImageResource(R.mipmap.nav_collect);

@@ -89,7 +89,7 @@ public class ConsigneeAddrActivity extends BaseActivity implements OnDismissCall
         consignee_list.setAdapter(swingBottomInAnimationAdapter);
         // Addresses already stored locally are shown without a network call. The server is queried
         // only when the local table is empty.
-        dbLisst= (List<ConsigneeAddrModel>) dbUtil.selectAll(this,ConsigneeAddrModel.class);
+        dbLisst= dbUtil.selectAll(this,ConsigneeAddrModel.class);
         if (dbLisst!=null&&dbLisst.size()>0){
             consigneeAddrAdapter.addAll(dbLisst);
         }else {
@@ -246,7 +246,7 @@ public class ConsigneeAddrActivity extends BaseActivity implements OnDismissCall
                     SharedPreferenceUtil.saveLastReceiver(this,gsonUtil.getInstance().toJson(consigneeAddrModel));
                 }
                 consigneeAddrAdapter.clear();
-                dbLisst= (List<ConsigneeAddrModel>) dbUtil.selectAll(this,ConsigneeAddrModel.class);
+                dbLisst= dbUtil.selectAll(this,ConsigneeAddrModel.class);
                 consigneeAddrAdapter.addAll(dbLisst);
             }
         }

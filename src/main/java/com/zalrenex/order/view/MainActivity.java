@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         locationOption.setNeedAddress(true);
         locationOption.setGpsFirst(false);
         // 定位周期，此处设置为10000ms
-        locationOption.setInterval(Long.valueOf(10000));
+        locationOption.setInterval(10000);
         // 单次定位
         locationOption.setOnceLocation(true);
         main_address.setText("正在定位中...");
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
      */
     private boolean isSame() {
         boolean isSame = false;
-        bblist = (List<ConsigneeAddrModel>) dbUtil.selectAll(
+        bblist = dbUtil.selectAll(
                 this, ConsigneeAddrModel.class);
         for (int i = 0; i < bblist.size(); i++) {
             // When editing, this always returns false: a match only ends the loop early, because

@@ -332,9 +332,7 @@ public class MyHomeActivity extends BaseActivity {
 
         String message = "    恭喜您成为我们尊敬的微商VIP用户，在APP上下单最高可享受8折优惠";
 
-        String wholeStr = message;
-
-        ibuilder.setMessage(wholeStr);
+        ibuilder.setMessage(message);
         ibuilder.setPositiveButton(R.string.confirm, null);
         ibuilder.setNegativeButton("取消", null);
         ibuilder.create().show();

@@ -167,10 +167,8 @@ public class NearWebsiteAdapter extends ArrayAdapter<LocSiteModel> {
 				handler.sendMessage(msg);
 			}
 		});
-		// Final copy so the network callbacks can reach the holder captured at click time. The row
-		// may be rebound to another item before the reply arrives, which is why the callbacks also
-		// call notifyDataSetChanged to redraw from the model.
-		final ViewHolder holder = mHolder;
+		// The row may be rebound to another item before the reply arrives, which is why the
+		// callbacks also call notifyDataSetChanged to redraw from the model.
 		mHolder.ll_attention.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -218,7 +216,7 @@ public class NearWebsiteAdapter extends ArrayAdapter<LocSiteModel> {
 								handler.sendMessage(msg);
 								Toast.makeText(context, "已经关注", Toast.LENGTH_SHORT).show();
 								Drawable order1 = context.getResources().getDrawable( R.mipmap.concern_already);
-								holder.iv_attention.setImageDrawable(order1);
+								mHolder.iv_attention.setImageDrawable(order1);
 								notifyDataSetChanged();
 							}
 						});
@@ -259,7 +257,7 @@ public class NearWebsiteAdapter extends ArrayAdapter<LocSiteModel> {
 								msg.obj = poiItem;
 								handler.sendMessage(msg);
 								Drawable order1 = context.getResources().getDrawable( R.mipmap.concern_add);
-								holder.iv_attention.setImageDrawable(order1);
+								mHolder.iv_attention.setImageDrawable(order1);
 								notifyDataSetChanged();
 							}
 						});

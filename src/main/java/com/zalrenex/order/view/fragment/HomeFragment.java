@@ -163,7 +163,6 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener , 
                 startActivity(intent);
                 break;
         }
-        ;
     }
 
     @Override

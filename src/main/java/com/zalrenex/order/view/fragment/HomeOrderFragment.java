@@ -159,9 +159,8 @@ public class HomeOrderFragment extends BaseFragment implements AbPullToRefreshVi
             @Override
             public void doSuccess(String data, String name, String info, String status) {
                 Gson gson = new Gson();
-                String ddd = data;
                 OrderList = gson.fromJson(
-                        ddd,
+                        data,
                         new TypeToken<List<Order>>() {
                         }.getType()
                 );
