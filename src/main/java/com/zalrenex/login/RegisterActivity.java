@@ -296,13 +296,13 @@ public class RegisterActivity extends BaseActivity implements OnItemClickListene
         sender.setContext(this);
     }
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0 && null != mAlertView &&
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && null != mAlertView &&
                 mAlertView.isShowing()) {
             mAlertView.dismiss();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     protected void onPause() {

@@ -545,7 +545,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		whetherToShowDetailInfo(false);
 		if (lastMarker != null) {
 			resetlastmarker(lastMarker);

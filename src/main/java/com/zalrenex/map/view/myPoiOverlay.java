@@ -162,12 +162,12 @@ public class myPoiOverlay {
 		return mPois.get(index);
 	}
 
-	protected BitmapDescriptor getBitmapDescriptor(int arg0) {
+	protected BitmapDescriptor getBitmapDescriptor(int index) {
 		BitmapDescriptor icon;
 		// With type "1", collection points ("代收点") get the blue icon and every other POI type gets
 		// the green one.
 		if ("1".equals(type)) {
-			if ("代收点".equals(mPois.get(arg0).getType())) {
+			if ("代收点".equals(mPois.get(index).getType())) {
 				icon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.locate_blue_qt_default));
 			} else {
 				icon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.locate_viridity_yc_default));
@@ -182,10 +182,10 @@ public class myPoiOverlay {
 	 * Selected-state counterpart of getBitmapDescriptor; it uses the same type rules and picks the
 	 * "current" or "_pre" icons.
 	 */
-	protected BitmapDescriptor getBitmapDescriptor0(int arg0) {
+	protected BitmapDescriptor getBitmapDescriptor0(int index) {
 		BitmapDescriptor icon;
 		if ("1".equals(type)) {
-			if ("代收点".equals(mPois.get(arg0).getType())) {
+			if ("代收点".equals(mPois.get(index).getType())) {
 				icon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.locate_red_qt_current));
 			} else {
 				icon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.locate_viridity_yc_current));

@@ -32,17 +32,17 @@ public class CityAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         mHolder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_my_page, null);
@@ -54,7 +54,7 @@ public class CityAdapter extends BaseAdapter{
             mHolder = (ViewHolder) convertView.getTag();
         }
         mHolder.head.setVisibility(View.GONE);
-        mHolder.texts.setText(list.get(arg0).getCity());
+        mHolder.texts.setText(list.get(position).getCity());
         return convertView;
     }
     private class ViewHolder {

@@ -33,18 +33,18 @@ public class CountyAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is just the position, so it changes if the list is reordered.
-        return arg0;
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         mHolder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_my_page, null);
@@ -57,7 +57,7 @@ public class CountyAdapter extends BaseAdapter{
         }
         // The icon is hidden on every bind because the layout is shared with rows that show it.
         mHolder.head.setVisibility(View.GONE);
-        mHolder.texts.setText(list.get(arg0).getCounty());
+        mHolder.texts.setText(list.get(position).getCounty());
         return convertView;
     }
     private class ViewHolder {

@@ -29,21 +29,21 @@ public class DialogAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_dialog, null);
         }
-        ((TextView) convertView.findViewById(R.id.item_dialog_text)).setText(list.get(arg0));
+        ((TextView) convertView.findViewById(R.id.item_dialog_text)).setText(list.get(position));
         return convertView;
     }
 }

@@ -31,17 +31,17 @@ public class KuaidiAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_kuaidi, null);
             mHolder = new ViewHolder();
@@ -51,8 +51,8 @@ public class KuaidiAdapter extends BaseAdapter {
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        mHolder.time.setText(list.get(arg0).getTime());
-        mHolder.context.setText(list.get(arg0).getContext());
+        mHolder.time.setText(list.get(position).getTime());
+        mHolder.context.setText(list.get(position).getContext());
         return convertView;
     }
 

@@ -211,20 +211,20 @@ public class HomeOrderFragment extends BaseFragment implements AbPullToRefreshVi
                     Thread.sleep(1000L);
                     pagernumber++;
                     goTest(false, false);
-                } catch (Exception localException2) {
+                } catch (Exception e) {
                     // Steps the page back so the next footer pull asks for the same page again.
                     pagernumber--;
                     OrderList.clear();
-                    AbToastUtil.showToastInThread(getActivity(), localException2.getMessage());
+                    AbToastUtil.showToastInThread(getActivity(), e.getMessage());
                 }
                 return OrderList;
             }
 
             @Override
-            public void update(List<?> paramList1) {
+            public void update(List<?> paramList) {
                 // Rows reach the adapter in doSuccess. This step only clears the returned list,
                 // ends the footer animation and closes mydialog.
-                List<Order> newList = (List<Order>) paramList1;
+                List<Order> newList = (List<Order>) paramList;
                 if (newList != null && newList.size() > 0) {
                      newList.clear();
                 }
@@ -259,13 +259,13 @@ public class HomeOrderFragment extends BaseFragment implements AbPullToRefreshVi
                     // first page.
                     pagernumber = 0;
                     goTest(true, false);
-                } catch (Exception localException2) {
+                } catch (Exception e) {
                 }
                 return OrderList;
             }
             @Override
-            public void update(List<?> paramList1) {
-                List<Order> templist = (List<Order>) paramList1;
+            public void update(List<?> paramList) {
+                List<Order> templist = (List<Order>) paramList;
                 // The adapter is cleared even when templist is empty, so an empty result leaves
                 // the list blank.
                 adapter.clear();
