@@ -304,13 +304,13 @@ public class FindPasswordActivity extends BaseActivity implements
     private class TimeDown extends CountDownTimer {
         private Button send;
 
-        private long countdown;
+        private long countDownInterval;
 
         public TimeDown(long millisInFuture, long countDownInterval, Button send) {
             super(millisInFuture, countDownInterval);
             // The tick interval is kept as the divisor that turns remaining milliseconds into
             // whole seconds.
-            countdown = countDownInterval;
+            this.countDownInterval = countDownInterval;
             this.send = send;
         }
 
@@ -324,7 +324,7 @@ public class FindPasswordActivity extends BaseActivity implements
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division floors the value, e.g. 59400 / 1000 shows 59.
-            this.send.setText((millisUntilFinished / countdown) + "秒后重试");
+            this.send.setText((millisUntilFinished / countDownInterval) + "秒后重试");
             this.send.setClickable(false);
             counting = true;
         }

@@ -200,8 +200,8 @@ public class LoginActivity extends BaseActivity implements OnItemClickListener, 
         sender = new HttpSender(Constant.testhost + "userlogin/login", "登录", member,
                 new httpListener(LoginActivity.this, true) {
                     @Override
-                    public void doSuccess(String data, String timestamp, String msg,
-                                          String digest) {
+                    public void doSuccess(String data, String name, String info,
+                                          String status) {
                         if (LoginActivity.this.token != null) {
                             SharedPreferenceUtil.saveToken(LoginActivity.this, LoginActivity.this.token);
                         }
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements OnItemClickListener, 
                             SharedPreferenceUtil.saveLoginChecked(LoginActivity.this, false);
                         }
                         SharedPreferenceUtil.savePassword(LoginActivity.this, account, SecurityUtil.getDigest(account + password));
-                        ToastUtil.showToast(LoginActivity.this, msg);
+                        ToastUtil.showToast(LoginActivity.this, info);
                         SharedPreferenceUtil.saveLoginStates(LoginActivity.this, true);
 
                         Intent intent = new Intent(

@@ -67,7 +67,7 @@ public class OrderQueryActivity extends BaseActivity {
     String id0;
     private String orderNo;
     private KuaidiAdapter adapter;
-    private List<Kuaidi> List;
+    private List<Kuaidi> kuaidiList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class OrderQueryActivity extends BaseActivity {
         if ("1".equals(intent.getStringExtra("type"))) {
             et_qureyorder.setText(intent.getStringExtra("result"));
             if (NetUtil.isNetworkAvailable(this)) {
-                sb1();
+                queryTracking();
             } else {
                 ToastUtil.showToast(this, "无可用网络");
             }
@@ -99,7 +99,7 @@ public class OrderQueryActivity extends BaseActivity {
                     ToastUtil.showToast(this, "请输入运单号或者订单号");
                 } else {
                     if (NetUtil.isNetworkAvailable(this)) {
-                        sb1();
+                        queryTracking();
                     } else {
                         ToastUtil.showToast(this, "无可用网络");
                     }
@@ -142,7 +142,7 @@ public class OrderQueryActivity extends BaseActivity {
     };
 
 
-    private void sb1() {
+    private void queryTracking() {
         mydialog = new CustomProgressDialog(this, "", R.anim.frame);
         mydialog.setCancelable(false);
         mydialog.setCanceledOnTouchOutside(false);
@@ -186,8 +186,8 @@ public class OrderQueryActivity extends BaseActivity {
                             Object resultInfo = baseData.getResultInfo();
                             String ress = resultInfo.toString();
                             resultInfoModel mms = gsonUtil.getInstance().json2Bean(ress, resultInfoModel.class);
-                            List = mms.getDetail();
-                            if (List.size() == 0) {
+                            kuaidiList = mms.getDetail();
+                            if (kuaidiList.size() == 0) {
                                 ll_hop.setVisibility(View.GONE);
                                 lv_order.setVisibility(View.GONE);
                                 ToastUtil.showToast(OrderQueryActivity.this, "未查询到该订单");
@@ -195,7 +195,7 @@ public class OrderQueryActivity extends BaseActivity {
                                 lv_order.setVisibility(View.VISIBLE);
                                 order_100.setText(mms.getCode());
                                 order_100_g.setText(mms.getCompany());
-                                adapter = new KuaidiAdapter(OrderQueryActivity.this, List);
+                                adapter = new KuaidiAdapter(OrderQueryActivity.this, kuaidiList);
                                 lv_order.setAdapter(adapter);
                             }
                         } else {

@@ -27,7 +27,7 @@ import java.util.Map;
 
 @ContentView(R.layout.revisedpass)
 public class RevisedPassActivity extends BaseActivity implements OnItemClickListener {
-    String newPwd,confNewPwd;
+    String oldPwd,newPwd;
     String account;
     @ViewInject(R.id.et_revised_password1)
     private EditText et_revised_password1;
@@ -82,12 +82,12 @@ public class RevisedPassActivity extends BaseActivity implements OnItemClickList
         Map<String, Object> member = new HashMap<String, Object>();
         Map<String, String> submit = new HashMap<String, String>();
         account = SharedPreferenceUtil.getPassword1(this);
-        newPwd = et_revised_password1.getText().toString().trim();
-        confNewPwd = et_revised_password2.getText().toString().trim();
+        oldPwd = et_revised_password1.getText().toString().trim();
+        newPwd = et_revised_password2.getText().toString().trim();
         String type = "1";
         submit.put("account", account);
-        submit.put("oldPwd", SecurityUtil.getDigest(account + newPwd));
-        submit.put("newPwd", SecurityUtil.getDigest(account + confNewPwd));
+        submit.put("oldPwd", SecurityUtil.getDigest(account + oldPwd));
+        submit.put("newPwd", SecurityUtil.getDigest(account + newPwd));
         submit.put("type", type);
         String params = gsonUtil.getInstance().toJson(submit);
 
@@ -104,7 +104,7 @@ public class RevisedPassActivity extends BaseActivity implements OnItemClickList
             public void doSuccess(String data, String name, String info, String status) {
                 AlertView mAlertViewExt = new AlertView("提示", "修改密码成功", null, new String[]{"确定"}, null, RevisedPassActivity.this, AlertView.Style.Alert, RevisedPassActivity.this);
                 mAlertViewExt.show();
-                SharedPreferenceUtil.savePassword(RevisedPassActivity.this, account, SecurityUtil.getDigest(account + confNewPwd));
+                SharedPreferenceUtil.savePassword(RevisedPassActivity.this, account, SecurityUtil.getDigest(account + newPwd));
             }
         });
         super.setToken(account, sender);

@@ -73,7 +73,7 @@ public class UserActivity extends BaseActivity implements OnItemClickListener, O
     // 照相的request码
     private final int PIC_FROM_CAMERA = 1;
     // 从相册中选择的request码
-    private final int PIC_FROM＿LOCALPHOTO = 0;
+    private final int PIC_FROM_LOCALPHOTO = 0;
     private Uri photoUri;
     private HttpSender sender;
 
@@ -157,7 +157,7 @@ public class UserActivity extends BaseActivity implements OnItemClickListener, O
     public void onItemClick(Object o, int position) {
         switch (position) {
             case 0:
-                doHandlerPhoto(PIC_FROM＿LOCALPHOTO);
+                doHandlerPhoto(PIC_FROM_LOCALPHOTO);
                 break;
             case 1:
                 doHandlerPhoto(PIC_FROM_CAMERA);
@@ -320,9 +320,9 @@ public class UserActivity extends BaseActivity implements OnItemClickListener, O
             // this line on the first attempt.
             photoUri = Uri.fromFile(picFile);
             // 从相册取图片
-            if (type == PIC_FROM＿LOCALPHOTO) {
+            if (type == PIC_FROM_LOCALPHOTO) {
                 Intent intent = getCropImageIntent();
-                startActivityForResult(intent, PIC_FROM＿LOCALPHOTO);
+                startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
             } else {
                 Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // 存储照片文件
@@ -352,9 +352,9 @@ public class UserActivity extends BaseActivity implements OnItemClickListener, O
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(photoUri, "image/*");
         setIntentParams(intent);
-        // The crop result returns under PIC_FROM＿LOCALPHOTO, so the camera path and the album path
+        // The crop result returns under PIC_FROM_LOCALPHOTO, so the camera path and the album path
         // both reach the same upload branch in onActivityResult.
-        startActivityForResult(intent, PIC_FROM＿LOCALPHOTO);
+        startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
     }
 
     /**
@@ -384,7 +384,7 @@ public class UserActivity extends BaseActivity implements OnItemClickListener, O
         switch (requestCode) {
             // Upload proceeds only when photoUri decodes to a bitmap and a result intent came
             // back. A cancelled pick that leaves the file empty or undecodable stops here.
-            case PIC_FROM＿LOCALPHOTO:
+            case PIC_FROM_LOCALPHOTO:
                 try {
                     if (photoUri != null) {
                         // The bitmap only proves the file is a readable image. upload() reads the

@@ -100,7 +100,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 	/**
 	 * 气泡点坐标
 	 */
-	private double jdu, wdu;
+	private double toLatitude, toLongitude;
 	/**
 	 * 位置
 	 */
@@ -241,11 +241,10 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 					whetherToShowDetailInfo(true);
 					setPoiItemDisplayContent(mCurrentPoi);
 
-					// jdu holds latitude and wdu longitude. Both are passed as the route
-					// destination by go_there.
-					jdu = mCurrentPoi.getLatitude();
-					wdu = mCurrentPoi.getLongitude();
-					tv_distance.setText(GetDistance.GetDistance(mLoc.getLatitude(), mLoc.getLongitude(), jdu, wdu) + "千米");
+					// Both are passed as the route destination by go_there.
+					toLatitude = mCurrentPoi.getLatitude();
+					toLongitude = mCurrentPoi.getLongitude();
+					tv_distance.setText(GetDistance.GetDistance(mLoc.getLatitude(), mLoc.getLongitude(), toLatitude, toLongitude) + "千米");
 
 					ll_hide.setVisibility(View.GONE);
 					ll_hide1.setVisibility(View.GONE);
@@ -291,7 +290,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 	/**
 	 * 检测点的关注状态
 	 */
-	private boolean haha = false;
+	private boolean followed = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -427,11 +426,11 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 					lastMarker = marker;
 				}
 				detailMarker = marker;
-				jdu = marker.getPosition().latitude;
-				wdu = marker.getPosition().longitude;
+				toLatitude = marker.getPosition().latitude;
+				toLongitude = marker.getPosition().longitude;
 				// The value is shown with a kilometre unit label.
 				tv_distance.setText(GetDistance.GetDistance(mLoc.getLatitude(),
-						mLoc.getLongitude(), jdu, wdu) + "千米");
+						mLoc.getLongitude(), toLatitude, toLongitude) + "千米");
 				if ("1".equals(type)) {
 					if ("代收点".equals(mCurrentPoi.getType())) {
 						my_soga.setVisibility(View.VISIBLE);
@@ -501,18 +500,18 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 			temp_phone.setText("号码暂无");
 		}
 
-		// isattention must be non-null here. haha mirrors it so the info panel (poi_detail click)
+		// isattention must be non-null here. followed mirrors it so the info panel (poi_detail click)
 		// shows the same follow state.
 		if(mCurrentPoi.getIsattention().equals("1")){
-			Drawable order1 = getResources().getDrawable(R.mipmap.concern_already);
-			my_attention.setImageDrawable(order1);
+			Drawable icon = getResources().getDrawable(R.mipmap.concern_already);
+			my_attention.setImageDrawable(icon);
 			mytv_attention.setText("不再关注");
-			haha = true;
+			followed = true;
 		}else{
-			Drawable order1 = getResources().getDrawable(R.mipmap.concern_add);
-			my_attention.setImageDrawable(order1);
+			Drawable icon = getResources().getDrawable(R.mipmap.concern_add);
+			my_attention.setImageDrawable(icon);
 			mytv_attention.setText("加关注");
-			haha = false;
+			followed = false;
 		}
 	}
 
@@ -594,7 +593,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 				poi_info_name.setText(mPoiName.getText());
 				info_phone.setText(temp_phone.getText());
 				info_addr.setText(mPoiAddress.getText());
-				if(haha){
+				if(followed){
 					my_info_attention.setImageResource(R.mipmap.concern_already);
 					mytv_Info_attention.setText("不再关注");
 				}else{
@@ -736,8 +735,8 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 			route.putExtra("city", mLoc.getCity());
 			route.putExtra("latitude", mLoc.getLatitude());
 			route.putExtra("longitude", mLoc.getLongitude());
-			route.putExtra("latitude_to", jdu);
-			route.putExtra("longitude_to", wdu);
+			route.putExtra("latitude_to", toLatitude);
+			route.putExtra("longitude_to", toLongitude);
 			startActivity(route);
 			break;
 		}
@@ -781,8 +780,8 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 								Gson gson = new Gson();
 								// All spaces are stripped from the response before parsing,
 								// including any inside names, addresses or phone numbers.
-								String ddd = data.replace(" ", "");
-								poiItems = gson.fromJson(ddd,new TypeToken<List<LocSiteModel>>() {}.getType());
+								String json = data.replace(" ", "");
+								poiItems = gson.fromJson(json,new TypeToken<List<LocSiteModel>>() {}.getType());
 								for(int i=0;i<poiItems.size();i++){
 									LocSiteModel locSiteModel = poiItems.get(i);
 									poiItems.get(i).setDistance(GetDistance.GetDistance(locSiteModel.getLatitude(), 
@@ -830,8 +829,8 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 					@Override
 					public void doSuccess(String data, String name, String info,String status) {
 						Gson gson = new Gson();
-						String ddd = data.replace(" ", "");
-						poiItems = gson.fromJson(ddd,new TypeToken<List<LocSiteModel>>() {}.getType());
+						String json = data.replace(" ", "");
+						poiItems = gson.fromJson(json,new TypeToken<List<LocSiteModel>>() {}.getType());
 						for(int i=0;i<poiItems.size();i++){
 							LocSiteModel locSiteModel = poiItems.get(i);
 							poiItems.get(i).setDistance(GetDistance.GetDistance(locSiteModel.getLatitude(), 
@@ -876,8 +875,8 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 				whetherToShowDetailInfo(true);
 				mCurrentPoi = list.get(0);
 				setPoiItemDisplayContent(mCurrentPoi);
-				jdu = mCurrentPoi.getLatitude();
-				wdu = mCurrentPoi.getLongitude();
+				toLatitude = mCurrentPoi.getLatitude();
+				toLongitude = mCurrentPoi.getLongitude();
 				if (lastMarker != null) {
 					resetlastmarker(lastMarker);
 				}
@@ -891,7 +890,7 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 				detailMarker = poiOverlay.getmPoiMarks().get(0);
 				tv_distance.setText(GetDistance.GetDistance(
 						mLoc.getLatitude(), mLoc.getLongitude(),
-						jdu, wdu) + "千米");
+						toLatitude, toLongitude) + "千米");
 				mAMap.addMarker(new MarkerOptions()
 					.anchor(0.5f, 0.5f)
 					.icon(BitmapDescriptorFactory
@@ -949,8 +948,8 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 						mylist1.clear();
 						if (!Str.isNull(data)) {
 							Gson gson = new Gson();
-							String ddd = data.replace(" ", "");
-							locSiteModelList = gson.fromJson(ddd,new TypeToken<List<LocSiteModel>>() {}.getType());									
+							String json = data.replace(" ", "");
+							locSiteModelList = gson.fromJson(json,new TypeToken<List<LocSiteModel>>() {}.getType());									
 							// Points are matched by siteId for type "1" and by waiterId otherwise.
 							// Each match is flagged and added to mylist1.
 							if(locSiteModelList != null && poiItems != null){
@@ -960,13 +959,13 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 											if (locSiteModelList.get(i).getSiteId().equals(poiItems.get(j).getSiteId())) {
 												poiItems.get(j).setIsattention("1");
 												mylist1.add(poiItems.get(j));
-												haha = true;
+												followed = true;
 											}
 										}else{
 											if (locSiteModelList.get(i).getWaiterId().equals(poiItems.get(j).getWaiterId())) {
 												poiItems.get(j).setIsattention("1");
 												mylist1.add(poiItems.get(j));
-												haha = true;
+												followed = true;
 											}
 										}
 										// Followed items ("1") are moved ahead of the others
@@ -1035,13 +1034,13 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 					@Override
 					public void doSuccess(String data, String name,String info,String status) {						
 						toast("已经关注");
-						Drawable order1 = getResources().getDrawable(R.mipmap.concern_already);
-						my_attention.setImageDrawable(order1);
+						Drawable icon = getResources().getDrawable(R.mipmap.concern_already);
+						my_attention.setImageDrawable(icon);
 						mytv_attention.setText("不再关注");
 						
-						my_info_attention.setImageDrawable(order1);
+						my_info_attention.setImageDrawable(icon);
 						mytv_Info_attention.setText("不再关注");
-						haha = true;
+						followed = true;
 						locSiteModel.setIsattention("1");
 						mylist1.add(poiItems.get(locSiteModel.getPp()));
 						// The lookup goes through pp, so pp must still match the position in
@@ -1088,14 +1087,14 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 					@Override
 					public void doSuccess(String data, String name,String info,String status) {						
 						toast("取消关注");
-						Drawable order1 = getResources().getDrawable(R.mipmap.concern_add);
-						my_attention.setImageDrawable(order1);
+						Drawable icon = getResources().getDrawable(R.mipmap.concern_add);
+						my_attention.setImageDrawable(icon);
 						mytv_attention.setText("加关注");		
 						
-						my_info_attention.setImageDrawable(order1);
+						my_info_attention.setImageDrawable(icon);
 						mytv_Info_attention.setText("加关注");
 						
-						haha = false;
+						followed = false;
 						locSiteModel.setIsattention("0");
 						// Removes the poiItems object that addAttention, the row handler or
 						// attentiontest added, also when locSiteModel is a search result's copy.
@@ -1123,20 +1122,20 @@ public class PoiAroundSearchActivity extends BaseActivity implements OnDismissCa
 				poiItems.get(i).setPp(i);
 				dbUtil.addData(this, poiItems.get(i));
 			}
-			List<LocSiteModel> lllist;
+			List<LocSiteModel> results;
 			// 单引号转义，避免拼接进查询条件时出错
 			String keyword = input_edittext.getText().toString().replace("'", "''");
 			// Type "1" searches by address and other types search by name.
 			if("1".equals(type)){
-				lllist = dbUtil.selectByWhere(this,LocSiteModel.class,"address like '%" + keyword + "%'");
+				results = dbUtil.selectByWhere(this,LocSiteModel.class,"address like '%" + keyword + "%'");
 			}else{
-				lllist = dbUtil.selectByWhere(this,LocSiteModel.class,"name like '%" + keyword + "%'");
+				results = dbUtil.selectByWhere(this,LocSiteModel.class,"name like '%" + keyword + "%'");
 			}
-			Log.w("haha",""+lllist.size());
+			Log.w("haha",""+results.size());
 			iv_search.setImageResource(R.mipmap.nav_collect);
 			nearWebsiteAdapter.clear();
-			nearWebsiteAdapter.addAll(lllist);
-			if (lllist != null && lllist.size() > 0) {
+			nearWebsiteAdapter.addAll(results);
+			if (results != null && results.size() > 0) {
 				ll_hide.setVisibility(View.VISIBLE);
 				ll_hide1.setVisibility(View.GONE);
 				iv_list.setImageResource(R.mipmap.nav_map);

@@ -30,9 +30,9 @@ public class CityActivity extends BaseActivity {
         Intent i=getIntent();
         // The "citylist" extra holds the province index into XmlPullUtil.provinceList. Its default
         // of 0 falls back to the first province.
-        final int s=i.getIntExtra("citylist",0);
+        final int provinceIndex=i.getIntExtra("citylist",0);
         final String name=i.getStringExtra("name");
-        city_list=XmlPullUtil.provinceList.get(s).getCity_list();
+        city_list=XmlPullUtil.provinceList.get(provinceIndex).getCity_list();
         adapter=new CityAdapter(this,city_list);
         province_list.setAdapter(adapter);
         province_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -41,7 +41,7 @@ public class CityActivity extends BaseActivity {
                 Intent i=new Intent(CityActivity.this,CountyActivity.class);
                 // CountyActivity reads "citylist" as the province index and "countylist" as the
                 // city index, so these keys must stay paired this way.
-                i.putExtra("citylist",s);
+                i.putExtra("citylist",provinceIndex);
                 i.putExtra("countylist",position);
                 // "name" accumulates the full place text by appending the city to the prefix
                 // received.

@@ -134,12 +134,12 @@ public class NearWebsiteAdapter extends ArrayAdapter<LocSiteModel> {
 		mHolder.poi_address.setText(poiItem.getAddress());
 		// getIsattention must not be null here. Only "1" shows the followed state.
 		if (poiItem.getIsattention().equals("1")){
-			Drawable order1 = context.getResources().getDrawable( R.mipmap.concern_already);
-			mHolder.iv_attention.setImageDrawable(order1);
+			Drawable icon = context.getResources().getDrawable( R.mipmap.concern_already);
+			mHolder.iv_attention.setImageDrawable(icon);
 			mHolder.tv_attention.setText("不再关注");
 		}else {
-			Drawable order1 = context.getResources().getDrawable( R.mipmap.concern_add);
-			mHolder.iv_attention.setImageDrawable(order1);
+			Drawable icon = context.getResources().getDrawable( R.mipmap.concern_add);
+			mHolder.iv_attention.setImageDrawable(icon);
 			mHolder.tv_attention.setText("加关注");
 		}
 		//立即前往
@@ -215,8 +215,8 @@ public class NearWebsiteAdapter extends ArrayAdapter<LocSiteModel> {
 								msg.obj = poiItem;
 								handler.sendMessage(msg);
 								Toast.makeText(context, "已经关注", Toast.LENGTH_SHORT).show();
-								Drawable order1 = context.getResources().getDrawable( R.mipmap.concern_already);
-								mHolder.iv_attention.setImageDrawable(order1);
+								Drawable icon = context.getResources().getDrawable( R.mipmap.concern_already);
+								mHolder.iv_attention.setImageDrawable(icon);
 								notifyDataSetChanged();
 							}
 						});
@@ -256,8 +256,8 @@ public class NearWebsiteAdapter extends ArrayAdapter<LocSiteModel> {
 								msg.what = 0;
 								msg.obj = poiItem;
 								handler.sendMessage(msg);
-								Drawable order1 = context.getResources().getDrawable( R.mipmap.concern_add);
-								mHolder.iv_attention.setImageDrawable(order1);
+								Drawable icon = context.getResources().getDrawable( R.mipmap.concern_add);
+								mHolder.iv_attention.setImageDrawable(icon);
 								notifyDataSetChanged();
 							}
 						});

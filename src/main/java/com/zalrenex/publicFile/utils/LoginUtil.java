@@ -48,8 +48,8 @@ public class LoginUtil {
 		HttpSender sender1 = new HttpSender(Constant.testhost + "userlogin/login","登录",member,new httpListener(context,true) {
 			
 			@Override
-			public void doSuccess(String wsFlag, String method, String msg, String result) {
-				String flag = gsonUtil.getInstance().getValue(wsFlag, "wsFlag").toString();
+			public void doSuccess(String data, String name, String info, String status) {
+				String flag = gsonUtil.getInstance().getValue(data, "wsFlag").toString();
 				SharedPreferenceUtil.saveWsFlag(context, flag);
 			}
 		});

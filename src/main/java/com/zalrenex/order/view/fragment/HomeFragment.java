@@ -52,9 +52,9 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener , 
     @ViewInject(R.id.rl_cpjs)
     private RelativeLayout rl_cpjs;
     @ViewInject(R.id.rl_kfrx)
-    private RelativeLayout iv_home_message;
+    private RelativeLayout rl_kfrx;
     @ViewInject(R.id.near_net)
-    private Button et_searchh;
+    private Button near_net;
     @ViewInject(R.id.near_waiter)
     private Button near_waiter;
     @ViewInject(R.id.bt_home_code)
@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener , 
     @ViewInject(R.id.bt_Orders)
     private Button bt_Orders;
     @ViewInject(R.id.et_searchhk)
-    private Button near_net;
+    private Button et_searchhk;
 
     private AlertView mAlertView;
     private AlertView mAlertViewExt;
@@ -83,8 +83,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener , 
     }
 
     /**
-     * Only ids listed here reach onClick. The switch goes by view id, not by field name: the
-     * near_net id is bound to et_searchh, and et_searchhk is bound to near_net.
+     * Only ids listed here reach onClick.
      */
     @OnClick({R.id.et_searchhk,R.id.bt_home_code,R.id.near_net,R.id.bt_Orders,R.id.near_waiter,R.id.rl_codechaxun,R.id.rl_jiagechaxun,R.id.rl_cpjs,R.id.rl_kfrx})
     public void onClick(View v){
