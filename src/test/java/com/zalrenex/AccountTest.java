@@ -329,6 +329,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.GONE, h.findViewById(R.id.bt_vip).getVisibility());
         assertNull(withText(h, "微"));
 
+        shadowOf(app()).clearNextStartedActivities();
         VipActivity v = start(VipActivity.class);
         click(v, R.id.bt_kaivip);
         assertEquals(LoginActivity.class.getName(), started());
